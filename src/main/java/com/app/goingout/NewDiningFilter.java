@@ -1088,7 +1088,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 		// popUpOpen records whether the popup is shown, so the same call both opens and closes it.
 		if(!popUpOpen)
 		{
-			popupWindow.showAtLocation(this.findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) this.findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();
 			popUpOpen = true;			

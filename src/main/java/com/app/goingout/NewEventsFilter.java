@@ -754,7 +754,7 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 		
 		if(!popUpOpen)
 		{
-			popupWindow.showAtLocation(findViewById(R.id.layout),Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.layout),Gravity.BOTTOM, 0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();
 			popUpOpen=true;

@@ -1294,7 +1294,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 	 */
 	public void openPopUp(){
 		if(!popUpOpen){
-			popupWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();
 			popUpOpen = true;

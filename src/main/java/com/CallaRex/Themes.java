@@ -1,0 +1,9 @@
+package com.CallaRex;
+
+public class Themes {
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+}
