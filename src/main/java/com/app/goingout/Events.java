@@ -183,6 +183,7 @@ public class Events extends Activity {
 		progressDialog.setContentView(R.layout.progressdialogxml);
 		progressDialog.setCancelable(false);
 
+		setDate();
 		btnlistmap.setText("Map View");
 		btnfilter.setOnClickListener(new View.OnClickListener() {
 
@@ -797,8 +798,8 @@ public class Events extends Activity {
 				startTime = f2.format(d);
 				if (startTime.contains(":00")) {
 					startTime = startTime.replace(":00", "");
-					time = startTime;
 				}
+				time = startTime;
 			} catch (ParseException e) {
 
 				e.printStackTrace();
@@ -1002,7 +1003,7 @@ public class Events extends Activity {
 
 				// A null or non-JSON result throws JSONException here. That skips the list
 				// parsing, and the result-null branch below then shows the not-found views.
-				JSONObject jobj = new JSONObject(result);
+				JSONObject jobj = new JSONObject(String.valueOf(result));
 				filterDataJSONObject = jobj.getJSONObject("filters");
 
 				JSONArray jarr = jobj.getJSONArray("results");
@@ -1203,9 +1204,9 @@ public class Events extends Activity {
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-				// filter_page_no advances only when exactly 20 events are held, so the next
-				// filtered request asks for page 1 only right after the first full filtered page.
-				if (doFilter && eventCollection.size() == 20) {
+				// filter_page_no advances after every filtered response, so the next filtered
+				// request asks for the page after the one just received.
+				if (doFilter) {
 					filter_page_no++;
 				}
 

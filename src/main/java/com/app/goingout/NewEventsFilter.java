@@ -665,8 +665,8 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 	     			selectedNeighborHoodLat=eventsFilterObject.neighborhoodLatList.get(index);
 	     			selectedNeighborHoodLong=eventsFilterObject.neighborhoodLongList.get(index);
 	     			
-	     			selectedNeighborHoodLatitude=selectedNeighborHoodLat;
-	     			selectedNeighborHoodLongitude=selectedNeighborHoodLong;
+	     			selectedNeighborHoodLatitude=""+latitude;
+	     			selectedNeighborHoodLongitude=""+longitude;
 	     			
 	     			neighborFilterValue=eventsFilterObject.neighborhoodNameList.get(index);
 	     			eventsFilterObject.filterValueArray.remove(neighborFilterValue);
