@@ -1228,8 +1228,8 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 					selectedNeighborHoodLat = nightlifeFilterObject.neighborhoodLatList.get(position);
 					selectedNeighborHoodLong = nightlifeFilterObject.neighborhoodLongList.get(position);
 					neighborFilterValue = nightlifeFilterObject.neighborhoodNameList.get(position);
-					selectedNeighborHoodLatitude = selectedNeighborHoodLat;
-					selectedNeighborHoodLongitude = selectedNeighborHoodLong;
+					selectedNeighborHoodLatitude = latitude+"";
+					selectedNeighborHoodLongitude = longitude+"";
 					nightlifeFilterObject.filterValueArray.remove(neighborFilterValue);
 					// Deselecting puts the device coordinates back where the neighborhood's were
 					// and drops "&order=2" from the URL.

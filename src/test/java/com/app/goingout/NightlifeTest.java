@@ -228,6 +228,26 @@ public class NightlifeTest {
 		assertEquals("clickthrough", click.get("event"));
 	}
 
+	/** Slip: deselecting a neighbourhood left its coordinates as "the ones in the URL". */
+	@Test
+	public void neighborhoodPickedAfterDeselectingAnotherReachesTheSearch() throws Exception {
+		Nightlife n = open();
+		NightLifeFilterNew f = openFilter(n);
+		f.findViewById(R.id.neighborlayout).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView hoods = (ListView) popup.findViewById(R.id.neighborhoodlist);
+		tapItem(hoods, "Federal Hill");
+		tapItem(hoods, "Federal Hill");
+		tapItem(hoods, "Newport Harbor");
+		popup.findViewById(R.id.closetv).performClick();
+		done(f);
+		assertEquals("1 Filter", text(n, R.id.btnfilter));
+		assertEquals("Active", text(n, R.id.nearby));
+		View first = row(n, 0);
+		assertEquals("The Blue Room", text(first, R.id.textView1));
+		assertEquals("23.7 mi", text(first, R.id.textView2));
+	}
+
 	/** LEGACY graphics gives glyphs no width, so no tap lands inside a link; here each is 1 px wide. */
 	@Implements(Layout.class)
 	public static class OnePixelCharacters {
