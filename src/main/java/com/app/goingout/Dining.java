@@ -1314,7 +1314,7 @@ public class Dining extends Activity{
 							
 							inprofilepage.putExtra("datetosend", datetosend);
 							
-							if(dinningDetailCollection.get(position).getDetailDescriptions()!=null){
+							if(dinningDetailCollection.get(position).getDescription()!=null){
 								inprofilepage.putExtra("detail_desc", dinningDetailCollection.get(position).getDescription().toString());
 							}else{
 								inprofilepage.putExtra("detail_desc","");
