@@ -1007,8 +1007,8 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 					 
 					selectedNeighborHoodLat = diningFilterObject.neighborhoodLatList.get(index);
 					selectedNeighborHoodLong = diningFilterObject.neighborhoodLongList.get(index);
-					selectedNeighborHoodLatitude = selectedNeighborHoodLat;
-					selectedNeighborHoodLongitude = selectedNeighborHoodLong;
+					selectedNeighborHoodLatitude = latitude+"";
+					selectedNeighborHoodLongitude = longitude+"";
 					neighborFilterValue = diningFilterObject.neighborhoodNameList.get(index);
 					diningFilterObject.filterValueArray.remove(neighborFilterValue);
 					// Puts the device coordinates back where the neighborhood's coordinates were.
