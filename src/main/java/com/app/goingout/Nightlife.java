@@ -1437,8 +1437,8 @@ public class Nightlife extends Activity {
                                     .getId());
                             inprofilepage.putExtra("detail_desc",
                                     ""
-                                            + nightDetailCollection.get(position)
-                                            .getDetailDescriptions());
+                                            + (nightDetailCollection.get(position).getDescription() != null
+                                            ? nightDetailCollection.get(position).getDescription() : ""));
 
                             inprofilepage.putExtra("distance", ""
                                     + sdistance);

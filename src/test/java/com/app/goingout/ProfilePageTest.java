@@ -76,7 +76,10 @@ public class ProfilePageTest {
 		ViewGroup markers = (ViewGroup) ((ViewGroup) nightlife.getFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
 		tap(markers, "The Blue Room");
 		markers.getChildAt(indexOf(markers, "The Blue Room") + 1).performClick();
-		assertEquals("116", shadowOf(nightlife).getNextStartedActivityForResult().intent.getStringExtra("venue_Id"));
+		Intent fromMap = shadowOf(nightlife).getNextStartedActivityForResult().intent;
+		assertEquals("116", fromMap.getStringExtra("venue_Id"));
+		// the map sends the description, as the row does, not the detail descriptions
+		assertEquals(byName.intent.getStringExtra("detail_desc"), fromMap.getStringExtra("detail_desc"));
 	}
 
 	/** Job 2: picking a day shows that day's hours, specials and themes. */
