@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.app.constants.Constants;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.venueapi.VenueServer;
 
@@ -44,15 +46,22 @@ public final class AppTestSupport {
 		shadowOf(manager).simulateLocation(location);
 	}
 
-	/** Runs the main looper until the app's requests and images have had time to arrive. */
+	/**
+	 * Runs the main looper, moving its clock on, until the app's background tasks have finished and
+	 * the looper has stayed idle for a while (Picasso delivers only when the clock moves).
+	 */
 	public static void settle() {
-		for (int i = 0; i < 40; i++) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0, i = 0; quiet < 16 && i < 1200; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = busy ? 0 : quiet + 1;
 		}
 	}
 
