@@ -49,7 +49,7 @@ import stub.venueapi.VenueServer;
 
 /**
  * The Nightlife tab on the stand-in's region 1 (27 nightlife venues). Nearest first from the
- * device: 0 Skyline Rooftop, 1 The Blue Room (closed Mondays), 4 Waterplace Grill and Bar (open
+ * device: 0 Skyline Rooftop (closed Mondays), 1 The Blue Room, 4 Waterplace Grill and Bar (open
  * daily, today's event, reservations), 15 and 16 permanently closed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,8 +193,8 @@ public class NightlifeTest {
 		assertEquals(View.GONE, row.findViewById(R.id.re).getVisibility());
 
 		pickDate(n.findViewById(R.id.btndate), LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)));
-		row = row(n, 1);
-		assertEquals("The Blue Room", text(row, R.id.textView1));
+		row = row(n, 0);
+		assertEquals("Skyline Rooftop", text(row, R.id.textView1));
 		assertEquals("Closed today", text(row, R.id.tvpermanently));
 		assertEquals(View.GONE, row.findViewById(R.id.re).getVisibility());
 	}

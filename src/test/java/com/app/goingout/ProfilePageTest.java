@@ -62,8 +62,9 @@ public class ProfilePageTest {
 		assertEquals(((TextView) row.findViewById(R.id.textView2)).getText().toString(), text(profile, R.id.distancetv));
 		assertEquals("Live jazz and soul in a basement club.", text(profile, R.id.desctv));
 		assertTrue(text(profile, R.id.detaildesctv).contains("Dress Code: Smart casual"));
-		assertEquals("Today: Live Music", text(profile, R.id.themestv));
-		assertEquals("Hours: 7pm - 1am", text(profile, R.id.hourstv));
+		// Fridays and Saturdays add a theme and an hour
+		assertTrue(text(profile, R.id.themestv).startsWith("Today: Live Music"));
+		assertTrue(text(profile, R.id.hourstv).startsWith("Hours: 7pm - "));
 		assertEquals(7, ((ViewGroup) profile.findViewById(R.id.weeklayout)).getChildCount());
 		assertEquals("Photos (3)", text(profile, R.id.photostv));
 		GridView grid = (GridView) profile.findViewById(R.id.photogrid);
