@@ -311,6 +311,7 @@ public class NewNightLifeListAdapter extends RecyclerView.Adapter<NewNightLifeLi
 					if((currentObject.getLastTouched()!="null")&& !currentObject.getLastTouched().equals("")
 							&& !lastTouchedData(currentObject.getLastTouched()).equals("")){
 						holder.lasttouch.setText(lastTouchedData(currentObject.getLastTouched()));
+						holder.lasttouch.setVisibility(View.VISIBLE);
 						if (order == 1) {
 							holder.lasttouch.setTextColor(con.getResources().getColor(
 									R.color.distance_red));

@@ -141,13 +141,13 @@ public class ConstantMethods {
 
 	/**
 	 * Toggles the fan state of a venue: {activity, venue id, the star, fan object, venue name}. It
-	 * is kept in ProfilePage.isfanflag and, per venue id, in the "sp_fan" preference.
+	 * is kept per venue id in the "sp_fan" preference, and the new state in ProfilePage.isfanflag.
 	 */
 	public void isSetFanOrNot(Object[] obj) {
 		Activity activity = (Activity) obj[0];
 		String venueId = (String) obj[1];
 		ImageView star = (ImageView) obj[2];
-		ProfilePage.isfanflag = !ProfilePage.isfanflag;
+		ProfilePage.isfanflag = !activity.getSharedPreferences("sp_fan", 0).getBoolean(venueId, false);
 		activity.getSharedPreferences("sp_fan", 0).edit().putBoolean(venueId, ProfilePage.isfanflag).commit();
 		star.setImageResource(ProfilePage.isfanflag ? R.drawable.profile_fanstar : R.drawable.star);
 	}

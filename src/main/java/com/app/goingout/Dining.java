@@ -740,7 +740,7 @@ public class Dining extends Activity{
 
 					dinningDetailCollection = new ArrayList<DinningDetail>();
 
-					RegionListClass resetTask = new RegionListClass();
+					AsyncTask<String, Void, String> resetTask = ((ij == 0)&&(order!=2)) ? new RegionListClass() : new NearbyClass();
 
 					if (AppStatus.getInstance(getApplicationContext())
 							.isOnline(getApplicationContext())) {
@@ -1319,7 +1319,12 @@ public class Dining extends Activity{
 							}else{
 								inprofilepage.putExtra("detail_desc","");
 							}
-							startActivity(inprofilepage);
+							if(dinningDetailCollection.get(position).getDetailDescriptions()!=null){
+								inprofilepage.putExtra("detail_descriptions", dinningDetailCollection.get(position).getDetailDescriptions().toString());
+							}else{
+								inprofilepage.putExtra("detail_descriptions","");
+							}
+							startActivityForResult(inprofilepage, REQUEST_PROFILE);
 						} catch(Exception e) {
 						}
 					}

@@ -119,6 +119,7 @@ public class DiningSpecial extends Activity {
 		// FOOTERBUTTONS ENDS.........
 
 		Intent i = getIntent();
+		ProfilePage.isfanflag = getSharedPreferences("sp_fan", 0).getBoolean(i.getStringExtra("id"), false);
 		if (ProfilePage.isfanflag) {
 			starimage.setImageDrawable(getResources().getDrawable(R.drawable.profile_fanstar));
 

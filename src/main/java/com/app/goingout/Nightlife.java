@@ -490,8 +490,7 @@ public class Nightlife extends Activity {
             public void onClick(View arg0) {
                 nightlifeFilterObject.resetNeighborData();
                 DinningConstants.resetAll();
-                NightLifeListClass task = new NightLifeListClass();
-                task.execute();
+                nightlifelogo.performClick();
             }
         });
         // when eventlist click its open the Eventlist
@@ -703,14 +702,15 @@ public class Nightlife extends Activity {
                     e.printStackTrace();
                 }
                 dialog.dismiss();
-                // After any pick, the list restarts from the first page through the list task.
+                // After any pick, the list restarts from the first page, through the nearby task
+                // while the order button reads "Active" and the list task otherwise.
                 if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
                     totalcount = 0;
                     lvcount = 19;
                     page = 0;
                     nightDetailCollection = new ArrayList<NightLifeDetailDTO>();
 
-                    NightLifeListClass resetTask = new NightLifeListClass();
+                    AsyncTask<String, Void, String> resetTask = nearby.getText().toString().matches("Active") ? new NearbyClass() : new NightLifeListClass();
                     if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
                         resetTask.execute();
                     }

@@ -13,7 +13,8 @@ import com.app.constants.Constants;
 
 /**
  * Shows one photo of "photolist" at a time, starting at "positionofimg", in a WebView (which lets
- * it be zoomed). Previous and next stop at the ends of the list.
+ * it be zoomed). Previous and next step over entries without a photo (null or "null") and stop
+ * where no photo lies further that way.
  */
 public class OpenImage extends Activity {
 
@@ -57,14 +58,14 @@ public class OpenImage extends Activity {
 		previous.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showImage(position - 1);
+				showImage(step(position, -1));
 			}
 		});
 
 		next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showImage(position + 1);
+				showImage(step(position, 1));
 			}
 		});
 
@@ -75,7 +76,16 @@ public class OpenImage extends Activity {
 		this.position = position;
 		fullimage.loadUrl(Constants.IMAGEBASEPATH + shortval + "/" + venueId + "/" + photolist[position] + "-vpp_large.jpg");
 		imagecount.setText((position + 1) + " / " + photolist.length);
-		previous.setEnabled(position > 0);
-		next.setEnabled(position < photolist.length - 1);
+		previous.setEnabled(step(position, -1) >= 0);
+		next.setEnabled(step(position, 1) < photolist.length);
+	}
+
+	/** The nearest position with a photo from the given one in that direction; off the list when none. */
+	private int step(int from, int direction) {
+		int to = from + direction;
+		while (to >= 0 && to < photolist.length && (photolist[to] == null || photolist[to].equals("null"))) {
+			to += direction;
+		}
+		return to;
 	}
 }

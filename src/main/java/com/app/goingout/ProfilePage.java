@@ -236,7 +236,7 @@ public class ProfilePage extends Activity {
 	 */
 	private String getDetailDescriptions(String json) {
 		String lines = "";
-		// The Dining map sends no detail_descriptions at all.
+		// An intent without detail_descriptions gives null, which JSONObject does not take.
 		if (json == null) {
 			return lines;
 		}

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
@@ -36,6 +37,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -83,6 +85,14 @@ public class DiningTest {
 		AppTestSupport.settle();
 		assertEquals("Near Me", nearby.getText().toString());
 		assertEquals("Prime Cut Steakhouse", names(dining).get(1));
+		// a date picked in Active order reloads in that order, and the pages that follow match it
+		nearby.performClick();
+		AppTestSupport.settle();
+		dining.findViewById(R.id.btndate).performClick();
+		pickDate(LocalDate.now().plusDays(1));
+		List<String> names = names(dining);
+		assertEquals(WATERPLACE, names.get(1));
+		assertEquals(28, new HashSet<String>(names).size());
 	}
 
 	@Test
@@ -109,10 +119,13 @@ public class DiningTest {
 		View window = infoWindow(markers, WATERPLACE);
 		assertEquals("American, Seafood", text(window, R.id.infosnippet));
 		window.performClick();
-		Intent profile = shadowOf(dining).getNextStartedActivity();
+		IntentForResult started = shadowOf(dining).getNextStartedActivityForResult();
+		assertEquals(69, started.requestCode);
+		Intent profile = started.intent;
 		assertEquals(ProfilePage.class.getName(), profile.getComponent().getClassName());
 		assertEquals("130", profile.getStringExtra("venue_Id"));
 		assertEquals("American grill with a river-view bar.", profile.getStringExtra("detail_desc"));
+		assertTrue(profile.getStringExtra("detail_descriptions").contains("\"Parking\":\"Garage validation\""));
 
 		dining.findViewById(R.id.loadmore_map).performClick();
 		AppTestSupport.settle();
@@ -243,6 +256,7 @@ public class DiningTest {
 	public void diningSpecialListsTheSpecialsWithPhotosAndTogglesTheFan() throws Exception {
 		Dining dining = open();
 		clickLink(row(dining, WATERPLACE), R.id.d_special);
+		ProfilePage.isfanflag = true; // left by a profile of another venue
 		DiningSpecial special = AppTestSupport.startNext(dining);
 		assertEquals(WATERPLACE, text(special, R.id.restaurant_name));
 		ListView list = (ListView) special.findViewById(R.id.dining_special_list);
@@ -253,6 +267,7 @@ public class DiningTest {
 		assertEquals("Three courses on lighting nights", text(first, R.id.dicriptiontv));
 
 		ImageView star = (ImageView) special.findViewById(R.id.starimage);
+		assertEquals(R.drawable.star, shadowOf(star.getDrawable()).getCreatedFromResId());
 		star.performClick();
 		assertEquals(R.drawable.profile_fanstar, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertTrue(special.getSharedPreferences("sp_fan", 0).getBoolean("130", false));

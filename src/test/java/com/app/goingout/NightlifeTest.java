@@ -59,6 +59,8 @@ public class NightlifeTest {
 	public void listPagesToCountSwitchesOrderAndReloadsForTheDate() throws Exception {
 		Nightlife n = open();
 		RecyclerView list = (RecyclerView) n.findViewById(R.id.listdining);
+		n.findViewById(R.id.nightlifetab).performClick(); // reloads page 0
+		AppTestSupport.settle();
 		int logged = VenueServer.statsLog().size();
 		assertEquals(20, list.getAdapter().getItemCount());
 		row(n, 19);
@@ -74,16 +76,19 @@ public class NightlifeTest {
 		AppTestSupport.settle();
 		assertEquals("Active", text(n, R.id.nearby));
 		assertEquals("The Blue Room", text(row(n, 0), R.id.textView1));
-		n.findViewById(R.id.nearby).performClick();
-		AppTestSupport.settle();
-		assertEquals("Near Me", text(n, R.id.nearby));
-		assertEquals("Skyline Rooftop", text(row(n, 0), R.id.textView1));
 
+		// a date picked in Active order reloads in that order
 		LocalDate friday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY));
 		pickDate(n.findViewById(R.id.btndate), friday);
 		String month = friday.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault());
 		assertEquals(month + "  " + friday.getDayOfMonth(), text(n, R.id.btndate));
-		assertEquals(month + " " + friday.getDayOfMonth() + ": Live Music, DJ Night", text(row(n, 1), R.id.themes));
+		assertEquals("The Blue Room", text(row(n, 0), R.id.textView1));
+		assertEquals(month + " " + friday.getDayOfMonth() + ": Live Music, DJ Night", text(row(n, 0), R.id.themes));
+
+		n.findViewById(R.id.nearby).performClick();
+		AppTestSupport.settle();
+		assertEquals("Near Me", text(n, R.id.nearby));
+		assertEquals("Skyline Rooftop", text(row(n, 0), R.id.textView1));
 	}
 
 	@Test
@@ -191,6 +196,15 @@ public class NightlifeTest {
 		assertEquals("Old Harbor Inn", text(row, R.id.textView1));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.permanentclose).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.re).getVisibility());
+
+		// Dusk's row (idle for 8 days: no label), reused for a venue active today
+		row = row(n, 12);
+		assertEquals("Dusk", text(row, R.id.textView1));
+		assertEquals(View.GONE, row.findViewById(R.id.lasttouch).getVisibility());
+		RecyclerView list = (RecyclerView) n.findViewById(R.id.listdining);
+		list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(12), 4);
+		assertEquals("Waterplace Grill and Bar", text(row, R.id.textView1));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.lasttouch).getVisibility());
 
 		pickDate(n.findViewById(R.id.btndate), LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)));
 		row = row(n, 0);

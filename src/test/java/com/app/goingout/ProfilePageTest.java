@@ -188,16 +188,20 @@ public class ProfilePageTest {
 		assertTrue(shadowOf(photo).getLastLoadedUrl().endsWith("/images/ri/108/s5-vpp_large.jpg"));
 		assertEquals("1 / 2", text(viewer, R.id.imagecount));
 		assertFalse(viewer.findViewById(R.id.previous).isEnabled());
+
+		// Trattoria Uno's second special has no photo, so none lies after the first
+		specials = AppTestSupport.start(diningSpecialIntent("101"));
+		list = (ListView) specials.findViewById(R.id.dining_special_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.diningspeciallogo).performClick();
+		viewer = AppTestSupport.startNext(specials);
+		assertTrue(shadowOf((WebView) viewer.findViewById(R.id.fullimage)).getLastLoadedUrl().endsWith("/images/ri/101/s1-vpp_large.jpg"));
+		assertFalse(viewer.findViewById(R.id.next).isEnabled());
 	}
 
-	/**
-	 * The Dining map sends no detail_descriptions; a venue without events must offer no way to
-	 * UpcomigEvents (it needs one event).
-	 */
+	/** A venue without events must offer no way to UpcomigEvents (it needs one event). */
 	@Test
 	public void venueWithoutEventsOrPhotos() throws Exception {
-		Intent intent = profileIntent("104", "Dining", "Sushi bar and hibachi tables.", null);
-		intent.removeExtra("detail_descriptions");
+		Intent intent = profileIntent("104", "Dining", "Sushi bar and hibachi tables.", "");
 		Activity profile = AppTestSupport.start(intent);
 		assertEquals("Sakura Garden", text(profile, R.id.restaurant_name));
 		assertEquals("No upcoming events", text(profile, R.id.upcomingtv));
