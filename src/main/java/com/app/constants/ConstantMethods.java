@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,6 +22,8 @@ import com.app.goingout.Nightlife;
 import com.app.goingout.ProfilePage;
 import com.app.goingout.R;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -102,6 +106,19 @@ public class ConstantMethods {
 			}
 		}
 		return enabled;
+	}
+
+	/** The bitmap at a URL; null for a null, empty or "null" URL, or when the fetch fails. */
+	public static Bitmap fetchBitmap(String url) {
+		if (url != null && !url.equals("") && !url.equals("null")) {
+			try {
+				InputStream in = new URL(url).openStream();
+				return BitmapFactory.decodeStream(in);
+			} catch (Exception e) {
+				Log.e("Error", "" + e.getMessage());
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,8 +18,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * One venue on the map: a marker at the "latitude"/"longitude" extras (text), titled with the
@@ -68,17 +65,7 @@ public class MapForStandalonePage extends Activity {
 	private class DownloadImageBitmap extends AsyncTask<String, Void, Bitmap> {
 
 		protected Bitmap doInBackground(String... urls) {
-			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
-			if (urldisplay != null && !urldisplay.equals("") && !urldisplay.equals("null")) {
-				try {
-					InputStream in = new URL(urldisplay).openStream();
-					mIcon11 = BitmapFactory.decodeStream(in);
-				} catch (Exception e) {
-					Log.e("Error", "" + e.getMessage());
-				}
-			}
-			return mIcon11;
+			return ConstantMethods.fetchBitmap(urls[0]);
 		}
 
 		protected void onPostExecute(Bitmap logo) {

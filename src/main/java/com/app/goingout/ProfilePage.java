@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -25,8 +24,6 @@ import com.app.constants.ProfileWeekVenue;
 import com.app.constants.VenueDay;
 import com.utils.WSHandler;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -520,17 +517,7 @@ public class ProfilePage extends Activity {
 		}
 
 		protected Bitmap doInBackground(String... urls) {
-			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
-			if (urldisplay != null && !urldisplay.equals("") && !urldisplay.equals("null")) {
-				try {
-					InputStream in = new URL(urldisplay).openStream();
-					mIcon11 = BitmapFactory.decodeStream(in);
-				} catch (Exception e) {
-					Log.e("Error", "" + e.getMessage());
-				}
-			}
-			return mIcon11;
+			return ConstantMethods.fetchBitmap(urls[0]);
 		}
 
 		protected void onPostExecute(Bitmap result) {
