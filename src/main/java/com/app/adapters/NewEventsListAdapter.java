@@ -256,7 +256,8 @@ public class NewEventsListAdapter extends RecyclerView.Adapter<NewEventsListAdap
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes the whole gesture, so UP and CANCEL are still delivered.
-                // Either one opens the detail screen.
+                // Both clear the overlay; only UP opens the detail screen, since CANCEL comes when
+                // the list takes the gesture over for a scroll.
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN:
@@ -271,8 +272,11 @@ public class NewEventsListAdapter extends RecyclerView.Adapter<NewEventsListAdap
                     case MotionEvent.ACTION_UP:
                         view = (ImageView) v;
                         if (view.getDrawable() != null) {
-                            view.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
+                            view.getDrawable().clearColorFilter();
                             view.invalidate();
+                        }
+                        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                            break;
                         }
                         iEventDetail.putExtra("id", currentEvent.getId() + "");
                         iEventDetail.putExtra("vid", currentEvent.getVenue_id() + "");

@@ -855,6 +855,7 @@ public class Events extends Activity {
 				if (urldisplay != null && urldisplay != "" && !urldisplay.equals("") && !urldisplay.equals("null")) {
 					InputStream in = new URL(urldisplay).openStream();
 					mIcon11 = BitmapFactory.decodeStream(in);
+					in.close();
 
 				} else {
 					mIcon11 = BitmapFactory.decodeResource(Events.this.getResources(), R.drawable.no_image_available);
@@ -1055,9 +1056,9 @@ public class Events extends Activity {
 							ConstantMethods.isGoingArrList.add(String.valueOf(tempEventDTO.getVenue_id()));
 						}
 						// This is re-evaluated after every added item, so only the last item of
-						// the batch decides. With count 41, it becomes true once 40 events are
+						// the batch decides. With count 41, it becomes true once 41 events are
 						// held.
-						if (totalcount <= eventCollection.size() + 1) {
+						if (totalcount <= eventCollection.size()) {
 							allDataArrived = true;
 						} else {
 							allDataArrived = false;

@@ -68,7 +68,7 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 	private Dialog progressDialog;
 	private Typeface t;
 	private JSONObject filterDataJSONObject=new JSONObject();
-	private JSONArray themesFilterArray;
+	private JSONArray themesFilterArray=new JSONArray();
 	private String themeFilterValue,neighborFilterValue;
 	private Drawable background,filterCheckedImage,filterUnCheckedImage,filterEnableBackground,filterDisableBackground;
 	private Drawable selector_filter_btn2,selector_filter_btn;
@@ -747,11 +747,16 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 	 }
 	/**
 	 * Toggles the popup: shows it from the bottom of the screen when closed, dismisses it when
-	 * open. popUpOpen must follow every show and dismiss.
+	 * open. popUpOpen must follow every show and dismiss. Until the neighborhoods have loaded
+	 * there is no popup, and it does nothing.
 	 */
 	public void openPopUp()
 	{
 		
+		if(popupWindow == null)
+		{
+			return;
+		}
 		if(!popUpOpen)
 		{
 			popupWindow.showAtLocation((View) findViewById(R.id.layout),Gravity.BOTTOM, 0, 0);
@@ -1016,8 +1021,8 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 		}
 
 		/**
-		 * Requires themesFilterArray, which onCreate reads from the "filterDataJSONObject" extra
-		 * under themes.filters.
+		 * Lists themesFilterArray, which onCreate reads from the "filterDataJSONObject" extra
+		 * under themes.filters; it stays empty when the extra has none (no response yet).
 		 */
 		@Override
 		public int getCount() 

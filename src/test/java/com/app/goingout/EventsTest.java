@@ -1,6 +1,7 @@
 package com.app.goingout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,12 @@ public class EventsTest {
 		assertEquals(42, scrollToEnd(ev));
 		row(ev, 30);
 		assertEquals(header(19), text(ev, R.id.dateheadertvmain));
+
+		// from that day on 21 events are left: the last one comes on a page of its own
+		ev.findViewById(R.id.btndate).performClick();
+		pickDate(12);
+		AppTestSupport.settle();
+		assertEquals(21, scrollToEnd(ev));
 	}
 
 	@Test
@@ -253,6 +260,11 @@ public class EventsTest {
 		assertEquals(header(0) + ", 6pm - 8pm", byTitle.intent.getStringExtra("date"));
 
 		View photo = row.findViewById(R.id.eventlogo);
+		// a scroll that starts on the photo ends in CANCEL and opens nothing
+		shadowOf(ev).clearNextStartedActivities();
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 5, 40, 0));
+		assertNull(shadowOf(ev).getNextStartedActivityForResult());
 		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		photo.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
 		IntentForResult byPhoto = shadowOf(ev).getNextStartedActivityForResult();
@@ -298,6 +310,13 @@ public class EventsTest {
 
 		assertEquals(View.VISIBLE, ev.findViewById(R.id.notfoundtv).getVisibility());
 		assertEquals(View.GONE, list(ev).getVisibility());
+
+		// the filter opens without themes or neighborhoods, and the neighborhood row does nothing
+		FilterSingleton.getInstance().resetNeighborData();
+		NewEventsFilter filter = openFilter(ev);
+		assertEquals(0, ((ListView) filter.findViewById(R.id.themelist)).getCount());
+		filter.findViewById(R.id.neighborlayout).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test
