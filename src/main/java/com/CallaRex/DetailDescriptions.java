@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 public class DetailDescriptions {
 	/**
-	 * getCrowdType returns whatever the JSON holds under the "Arcade Games" key.
+	 * getCrowdType returns whatever the JSON holds under the "Crowd Type" key.
 	 */
-	@SerializedName("Arcade Games")
+	@SerializedName("Crowd Type")
 	private String CrowdType;
 	
 	@SerializedName("Dance Floors")

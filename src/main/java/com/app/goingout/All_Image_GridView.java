@@ -44,27 +44,26 @@ public class All_Image_GridView extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View grid;
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Only a newly inflated cell loads a photo; a recycled convertView is returned untouched
-		// and keeps the page it first loaded.
+		// A recycled convertView is reused, but every cell loads the photo of its own position.
 		if (convertView == null) {
 			grid = new View(mContext);
 			grid = inflater.inflate(R.layout.all_image_gridview, null);
-			WebView imageView = (WebView) grid.findViewById(R.id.grid_image);
-			ProfilePage profile = new ProfilePage();
-			// With shortval "ri", venue_id "12" and an entry "a1", this yields IMAGEBASEPATH +
-			// "ri/12/a1-vpp_large.jpg", which becomes the img src.
-			String result = ((com.app.constants.Constants.IMAGEBASEPATH) + shortval + "/" + venue_id + "/" + Imageid.get(position) + "-" + "vpp_large" + ".jpg").toString();
-			String url = ((com.app.constants.Constants.IMAGEBASEPATH) + shortval + "/" + venue_id + "/" + result + "-" + "vpp_large" + ".jpg").toString();
-			String width = "100%";
-			String height = "100%";
-			imageView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-			imageView.setScrollbarFadingEnabled(false);
-			String data = "<html><center><head><title>Example</title><meta name=\"viewport\"\"content=\"width="+width+", initial-scale=0.65 \" /></head>"
-			  +"<body><img style='marging-top:60px !important; float:left;' width=\""+width+"\" height=\""+height+"\" src=\""+result+"\" /></body></html>";
-			imageView.loadData(data, "text/html", null);
 		} else {
 			grid = (View) convertView;
 		}
+		WebView imageView = (WebView) grid.findViewById(R.id.grid_image);
+		ProfilePage profile = new ProfilePage();
+		// With shortval "ri", venue_id "12" and an entry "a1", this yields IMAGEBASEPATH +
+		// "ri/12/a1-vpp_large.jpg", which becomes the img src.
+		String result = ((com.app.constants.Constants.IMAGEBASEPATH) + shortval + "/" + venue_id + "/" + Imageid.get(position) + "-" + "vpp_large" + ".jpg").toString();
+		String url = ((com.app.constants.Constants.IMAGEBASEPATH) + shortval + "/" + venue_id + "/" + result + "-" + "vpp_large" + ".jpg").toString();
+		String width = "100%";
+		String height = "100%";
+		imageView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+		imageView.setScrollbarFadingEnabled(false);
+		String data = "<html><center><head><title>Example</title><meta name=\"viewport\"\"content=\"width="+width+", initial-scale=0.65 \" /></head>"
+		  +"<body><img style='marging-top:60px !important; float:left;' width=\""+width+"\" height=\""+height+"\" src=\""+result+"\" /></body></html>";
+		imageView.loadData(data, "text/html", null);
 		return grid;
 	}
 }

@@ -170,8 +170,8 @@ public class ProfilePage extends Activity {
 			}
 		});
 
-		// UpcomigEvents needs every one of these extras as text, and at least one event: the button
-		// is shown only when the venue has one.
+		// UpcomigEvents needs these extras as text; the button is shown only when the venue has an
+		// upcoming event.
 		upcomingbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

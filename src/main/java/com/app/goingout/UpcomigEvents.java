@@ -166,7 +166,10 @@ public class UpcomigEvents extends Activity {
 			@Override
 			public void onClick(View arg0) {			
 			
-				// venue_id.get(0) needs at least one event in the list.
+				// venue_id.get(0) needs at least one event in the list; without one the tap does nothing.
+				if (venue_id.isEmpty()) {
+					return;
+				}
 				Object[] obj = {UpcomigEvents.this, venue_id.get(0), starimage, isfanObj,restaurant_name.getText().toString()};
 				
 				SharedPreferences sp_fan = getSharedPreferences("sp_fan", 0);
@@ -256,25 +259,25 @@ public class UpcomigEvents extends Activity {
 	    			
 	    			for(int i = 0; i < jsonarray.length(); i++){
 	    				JSONObject jobj = jsonarray.getJSONObject(i);
-	    				title.add(jobj.getString("title"));
-	    				date.add(jobj.getString("date")); 
-	    				start.add(jobj.getString("start"));
-	    				end.add(jobj.getString("end"));
-	    				photo.add(jobj.getString("photo"));
-	    				venue_id.add(jobj.getString("venue_id"));
-	    				description.add(jobj.getString("description"));
-	    				id.add(jobj.getString("id"));
-	    				themes.add(jobj.getJSONArray("themes"));
+	    				title.add(jobj.optString("title"));
+	    				date.add(jobj.optString("date")); 
+	    				start.add(jobj.optString("start"));
+	    				end.add(jobj.optString("end"));
+	    				photo.add(jobj.optString("photo"));
+	    				venue_id.add(jobj.optString("venue_id"));
+	    				description.add(jobj.optString("description"));
+	    				id.add(jobj.optString("id"));
+	    				themes.add(jobj.optJSONArray("themes") == null ? new JSONArray() : jobj.getJSONArray("themes"));
 	    				// This reads date.get(i), so it relies on date having been filled earlier
 	    				// in the same iteration.
 	    				Month.add(getMonth(date.get(i)));
 	    				//#begin analytics
 	    				if(i<jsonarray.length()-1){
-		    				ids += jobj.getString("id")+",";
-		    				venue_ids += jobj.getString("venue_id")+",";
+		    				ids += jobj.optString("id")+",";
+		    				venue_ids += jobj.optString("venue_id")+",";
 	    				}else{
-	    					ids += jobj.getString("id");
-		    				venue_ids += jobj.getString("venue_id");
+	    					ids += jobj.optString("id");
+		    				venue_ids += jobj.optString("venue_id");
 	    				}
 	    				
 	    				//#end analytics
@@ -282,15 +285,20 @@ public class UpcomigEvents extends Activity {
 		    					    			
 	    		} catch (JSONException e) {
 					e.printStackTrace();
-				} 
+				} catch (NullPointerException e) {
+					// A missing extra gives null, which JSONArray does not take; the list stays empty.
+					e.printStackTrace();
+				}
 
 		try {
-			// This needs at least one parsed event. It shows the short month ("MMM") of the first
-			// event until the list scrolls.
-			Date d = sdf.parse(date.get(0));
-			String monthName = (String) DateFormat.format("MMM", d);
-			header_month = monthName;
-			dateheadertvmain.setText(header_month);
+			// With at least one parsed event, it shows the short month ("MMM") of the first event
+			// until the list scrolls; without one the header stays empty.
+			if (!date.isEmpty()) {
+				Date d = sdf.parse(date.get(0));
+				String monthName = (String) DateFormat.format("MMM", d);
+				header_month = monthName;
+				dateheadertvmain.setText(header_month);
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -609,7 +617,11 @@ private class UpcomingEventListAdapter extends BaseAdapter{
 							&& !urldisplay.equals("") && !urldisplay.equals("null")) {
 						InputStream in = new URL(urldisplay)
 								.openStream();
-						mIcon11 = BitmapFactory.decodeStream(in);
+						try {
+							mIcon11 = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 					}
 				} catch (Exception e) {
 					Log.e("Error", e.getMessage());

@@ -68,8 +68,10 @@ public class ProfilePageTest {
 		assertEquals(7, ((ViewGroup) profile.findViewById(R.id.weeklayout)).getChildCount());
 		assertEquals("Photos (3)", text(profile, R.id.photostv));
 		GridView grid = (GridView) profile.findViewById(R.id.photogrid);
-		WebView cell = (WebView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.grid_image);
-		assertTrue(shadowOf(cell).getLastLoadData().data.contains("/images/ri/116/a3-vpp_large.jpg"));
+		View cell = grid.getAdapter().getView(2, null, grid);
+		assertTrue(photo(cell).contains("/images/ri/116/a3-vpp_large.jpg"));
+		// a cell scrolled off and handed back for another position shows that position's photo
+		assertTrue(photo(grid.getAdapter().getView(0, cell, grid)).contains("/images/ri/116/a1-vpp_large.jpg"));
 		assertTrue(text(profile, R.id.upcomingtv).startsWith("Next: Jesse Rowe Trio"));
 
 		nightlife.findViewById(R.id.btnlistmap).performClick();
@@ -123,7 +125,7 @@ public class ProfilePageTest {
 		assertEquals("\u2714 Going", ((TextView) row(nightlife, "The Blue Room").findViewById(R.id.imgoing)).getText().toString());
 	}
 
-	/** Job 4: UpcomigEvents by month; its map, a title and its star. */
+	/** Job 4: UpcomigEvents by month; its map, a title and its star; an event lacking a field, or none. */
 	@Test
 	public void upcomingEventsOpensWithTheVenuesEvents() throws Exception {
 		ActivityController<ProfilePage> controller = Robolectric.buildActivity(ProfilePage.class,
@@ -132,7 +134,8 @@ public class ProfilePageTest {
 		ProfilePage profile = controller.get();
 		assertEquals("Upcoming Events (4)", ((TextView) profile.findViewById(R.id.upcomingbtn)).getText().toString());
 		profile.findViewById(R.id.upcomingbtn).performClick();
-		Activity upcoming = AppTestSupport.startNext(profile);
+		Intent sent = shadowOf(profile).getNextStartedActivity();
+		Activity upcoming = AppTestSupport.start(sent);
 		ListView list = (ListView) upcoming.findViewById(R.id.dining_special_list);
 		assertEquals(4, list.getAdapter().getCount());
 		View last = list.getAdapter().getView(3, null, list);
@@ -156,6 +159,20 @@ public class ProfilePageTest {
 		controller.pause().stop().restart().start().resume();
 		assertEquals(R.drawable.profile_fanstar, star(profile));
 		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+
+		// an event without themes, or without a description, keeps its row and the rows after it
+		JSONArray events = new JSONArray(sent.getStringExtra("Upcomingeventresponce"));
+		events.getJSONObject(0).remove("themes");
+		events.getJSONObject(1).remove("description");
+		list = upcomingList(new Intent(sent).putExtra("Upcomingeventresponce", events.toString()));
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvthemes)).getText().toString());
+		assertEquals("Big Band Night", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.tvtitle)).getText().toString());
+		// no events, or no events extra: the screen opens with an empty list
+		assertEquals(0, upcomingList(new Intent(sent).putExtra("Upcomingeventresponce", "[]")).getAdapter().getCount());
+		Intent none = new Intent(sent);
+		none.removeExtra("Upcomingeventresponce");
+		assertEquals(0, upcomingList(none).getAdapter().getCount());
 	}
 
 	/** Job 5: a row's reservation opens MessageClass, and Send hands the message on. */
@@ -198,7 +215,7 @@ public class ProfilePageTest {
 		assertFalse(viewer.findViewById(R.id.next).isEnabled());
 	}
 
-	/** A venue without events must offer no way to UpcomigEvents (it needs one event). */
+	/** A venue without events offers no way to UpcomigEvents. */
 	@Test
 	public void venueWithoutEventsOrPhotos() throws Exception {
 		Intent intent = profileIntent("104", "Dining", "Sushi bar and hibachi tables.", "");
@@ -292,6 +309,14 @@ public class ProfilePageTest {
 
 	private static void tap(ViewGroup markers, String title) {
 		markers.getChildAt(indexOf(markers, title)).performClick();
+	}
+
+	private static ListView upcomingList(Intent intent) throws Exception {
+		return (ListView) AppTestSupport.start(intent).findViewById(R.id.dining_special_list);
+	}
+
+	private static String photo(View cell) {
+		return shadowOf((WebView) cell.findViewById(R.id.grid_image)).getLastLoadData().data;
 	}
 
 	private static int star(Activity activity) {
