@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 public class DetailDescriptions {
 	/**
-	 * getCrowdType returns whatever the JSON holds under the "Crowd Type" key.
+	 * getCrowdType returns whatever the JSON holds under the "Arcade Games" key.
 	 */
-	@SerializedName("Crowd Type")
+	@SerializedName("Arcade Games")
 	private String CrowdType;
 	
 	@SerializedName("Dance Floors")
