@@ -73,7 +73,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 	private Drawable filterDisableBackground,filterCheckedImage,filterUnCheckedImage;
 	private Drawable background;
 	private Typeface t;
-	private JSONArray featuresFilterArray,scenesFilterArray,themesFilterArray;
+	private JSONArray featuresFilterArray = new JSONArray(),scenesFilterArray = new JSONArray(),themesFilterArray = new JSONArray();
 	private String themeFilterId,scenesFilterId,featuresFilterId,themeFilterValue,scenesFilterValue,featuresFilterValue;
 	/**
 	 * The coordinates currently written in Nightlife.finalURL. Every location change replaces
@@ -172,10 +172,10 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 					JSONObject currentObject = themesFilterArray.getJSONObject(themeTitleIndex);
 					String currentThemeName = currentObject.getString("name");
 					
-					// The stored selection is used as a regular-expression pattern against each
-					// name. An empty selection matches no non-empty name, so it always falls into
-					// the branch below and stays empty.
-					if(currentThemeName.matches(nightlifeFilterObject.themeFilterValue)){
+					// The stored selection is compared with each name as plain text. An empty
+					// selection equals no non-empty name, so it always falls into the branch below
+					// and stays empty.
+					if(currentThemeName.equals(nightlifeFilterObject.themeFilterValue)){
 						themeFilterValueNotExistInCurrentFilter = false;
 						currentThemeID = currentObject.getString("id");
 					}
@@ -185,7 +185,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 				// passed filter data, is dropped from the summary list and cleared.
 				if(themeFilterValueNotExistInCurrentFilter){
 					if(Nightlife.finalURL.contains("&themes="))
-						Nightlife.finalURL = Nightlife.finalURL.replace("&themes="+currentThemeID,"");
+						Nightlife.finalURL = Nightlife.finalURL.replaceAll("&themes=[^&]*","");
 
 					nightlifeFilterObject.filterValueArray.remove(nightlifeFilterObject.themeFilterValue);
 					nightlifeFilterObject.themeFilterValue = "";
@@ -201,7 +201,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 					JSONObject currentObject = scenesFilterArray.getJSONObject(scenesTitleIndex);
 					String currentScenesName = currentObject.getString("name");
 
-					if(currentScenesName.matches(nightlifeFilterObject.scenesFilterValue)){
+					if(currentScenesName.equals(nightlifeFilterObject.scenesFilterValue)){
 						scenesFilterValueNotExistInCurrentFilter = false;
 						currentScenesID = currentObject.getString("id");
 					}
@@ -209,7 +209,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 
 				if(scenesFilterValueNotExistInCurrentFilter){
 					if(Nightlife.finalURL.contains("&scenes="))
-						Nightlife.finalURL = Nightlife.finalURL.replace("&scenes="+currentScenesID,"");
+						Nightlife.finalURL = Nightlife.finalURL.replaceAll("&scenes=[^&]*","");
 
 					nightlifeFilterObject.filterValueArray.remove(nightlifeFilterObject.scenesFilterValue);
 					nightlifeFilterObject.scenesFilterValue = "";
@@ -225,7 +225,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 					JSONObject currentObject = featuresFilterArray.getJSONObject(featuresTitleIndex);
 					String currentFeaturesName = currentObject.getString("name");
 
-					if(currentFeaturesName.matches(nightlifeFilterObject.featuresFilterValue)){
+					if(currentFeaturesName.equals(nightlifeFilterObject.featuresFilterValue)){
 						featuresFilterValueNotExistInCurrentFilter = false;
 						currentFeaturesID = currentObject.getString("id");
 					}
@@ -233,7 +233,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 
 				if(featuresFilterValueNotExistInCurrentFilter){
 					if(Nightlife.finalURL.contains("&features="))
-						Nightlife.finalURL = Nightlife.finalURL.replace("&features="+currentFeaturesID,"");
+						Nightlife.finalURL = Nightlife.finalURL.replaceAll("&features=[^&]*","");
 
 					nightlifeFilterObject.filterValueArray.remove(nightlifeFilterObject.featuresFilterValue);
 					nightlifeFilterObject.featuresFilterValue = "";
@@ -1129,8 +1129,8 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 				} catch (Exception e) {
 					Log.e("Exception", "Line 350 "+e);
 				}
-				// popupWindow exists only once this has run, here or in onCreate. openPopUp uses
-				// it without a null check.
+				// popupWindow exists only once this has run, here or in onCreate. Until then
+				// openPopUp does nothing.
 				initNeighborhoodPopUp();
 				if(!nightlifeFilterObject.neighborFilterValue.matches("")){
 					neighbortv.setText(nightlifeFilterObject.neighborFilterValue);
@@ -1177,9 +1177,9 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 			tv.setText(nightlifeFilterObject.neighborhoodNameList.get(position));
 			tv.setTextColor(textColor);
 			tv.setTypeface(t);
-			// The selected neighborhood is used as a regex pattern against the row name. A match
-			// sets neighborPreviousIndex for the click handler.
-			if(nightlifeFilterObject.neighborFilterValue.matches(nightlifeFilterObject.neighborhoodNameList.get(position))){
+			// The selected neighborhood is compared with the row name as plain text. A match sets
+			// neighborPreviousIndex for the click handler.
+			if(nightlifeFilterObject.neighborFilterValue.equals(nightlifeFilterObject.neighborhoodNameList.get(position))){
 				grid.setBackground(background);
 				tv.setTextColor(Color.WHITE);
 				neighborPreviousIndex = position;
@@ -1290,9 +1290,11 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 
 	/**
 	 * Toggles the neighborhood popup. popUpOpen must mirror whether it is showing, or the next
-	 * call inverts.
+	 * call inverts. Without neighborhoods loaded there is no popup and nothing happens.
 	 */
 	public void openPopUp(){
+		if(popupWindow == null)
+			return;
 		if(!popUpOpen){
 			popupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
 			popupWindow.setFocusable(true);
@@ -1536,7 +1538,8 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		scenesPreviousIndex = -1;
 		featuresPreviousIndex = -1;
 		neighborPreviousIndex = -1;
-		neighborhoodAdapter.notifyDataSetChanged();
+		if(neighborhoodAdapter != null)
+			neighborhoodAdapter.notifyDataSetChanged();
 		themeListAdapter.notifyDataSetChanged();
 		cuisinesListAdapter.notifyDataSetChanged();
 		featuresListAdapter.notifyDataSetChanged();

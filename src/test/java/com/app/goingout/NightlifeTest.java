@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,8 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -161,6 +165,39 @@ public class NightlifeTest {
 		assertEquals(20, ((RecyclerView) n.findViewById(R.id.listdining)).getAdapter().getItemCount());
 	}
 
+	/** Slips: a choice named with regex characters was dropped; a dropped choice left its id in the URL. */
+	@Test
+	public void filterKeepsEarlierChoicesAndDropsThoseTheNewDataLacks() throws Exception {
+		Nightlife n = open();
+		NightLifeFilterNew f = openFilter(n, false);
+		tapItem((ListView) f.findViewById(R.id.themelistforNightlife), "Latin Night (Salsa)");
+		tapItem((ListView) f.findViewById(R.id.sceneslistforNightlife), "Jazz Club");
+		tapItem((ListView) f.findViewById(R.id.featureslistforNightlife), "Resident DJs");
+		done(f);
+		String chosen = Nightlife.mainURL + "&themes=17&scenes=80&features=41";
+		assertEquals(chosen, Nightlife.finalURL);
+		openFilter(n, false).findViewById(R.id.closetv).performClick();
+		assertEquals(chosen, Nightlife.finalURL);
+		openFilter(n, true);
+		assertEquals(Nightlife.mainURL, Nightlife.finalURL);
+	}
+
+	/** Slips: offline, no filter data or neighbourhoods load, and opening, the neighbourhood row and Clear crashed. */
+	@Test
+	public void filterOpenedOfflineShowsNoNeighborhoodsAndClears() throws Exception {
+		open();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		Nightlife n = AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), Nightlife.class));
+		NightLifeFilterNew f = openFilter(n);
+		assertEquals(0, ((ListView) f.findViewById(R.id.themelistforNightlife)).getAdapter().getCount());
+		f.findViewById(R.id.neighborlayout).performClick();
+		pickDate(f.findViewById(R.id.datelayout), LocalDate.now().plusDays(3));
+		f.findViewById(R.id.cleartv).performClick();
+		assertEquals(Nightlife.mainURL, Nightlife.finalURL);
+		assertEquals("TODAY", text(n, R.id.btndate));
+	}
+
 	@Test
 	public void rowTogglesGoingOpensProfileReservationEventAndShowsClosedVenues() throws Exception {
 		Nightlife n = open();
@@ -287,6 +324,22 @@ public class NightlifeTest {
 	private static NightLifeFilterNew openFilter(Nightlife n) throws Exception {
 		n.findViewById(R.id.btnfilter).performClick();
 		return AppTestSupport.startNext(n);
+	}
+
+	/**
+	 * The filter screen on the list's filter data with "Latin Night" named "Latin Night (Salsa)";
+	 * dropLast leaves out the last theme, scene and feature.
+	 */
+	private static NightLifeFilterNew openFilter(Nightlife n, boolean dropLast) throws Exception {
+		n.findViewById(R.id.btnfilter).performClick();
+		Intent intent = shadowOf(n).getNextStartedActivity();
+		String extra = intent.getStringExtra("filterDataJSONObject");
+		JSONObject data = new JSONObject(extra.replace("Latin Night", "Latin Night (Salsa)"));
+		for (String list : new String[] {"themes", "scenes", "features"}) {
+			JSONArray filters = data.getJSONObject(list).getJSONArray("filters");
+			if (dropLast) filters.remove(filters.length() - 1);
+		}
+		return AppTestSupport.start(intent.putExtra("filterDataJSONObject", data.toString()));
 	}
 
 	private static void done(NightLifeFilterNew f) {
