@@ -150,10 +150,11 @@ final class Data {
         return day;
     }
 
-    /** {"body","timestamp"} or null. */
+    /** {"body","timestamp"} or null; an array in the data (e.g. []) is sent as it is. */
     static JsonElement announcement(JsonObject v, Req r) {
         JsonElement a = v.get("announcement");
         if (a == null || a.isJsonNull()) return JsonNull.INSTANCE;
+        if (a.isJsonArray()) return a.deepCopy();
         JsonObject o = new JsonObject();
         o.addProperty("body", text(a.getAsJsonObject(), "body"));
         o.addProperty("timestamp", r.now.minusHours(a.getAsJsonObject().get("hours_ago").getAsLong()).format(STAMP));

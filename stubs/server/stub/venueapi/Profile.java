@@ -28,7 +28,7 @@ final class Profile {
             JsonObject day = new JsonObject();
             day.addProperty("date", d.toString());
             JsonElement a = Data.announcement(v, r);
-            day.add("announcement", a.isJsonNull() ? new JsonObject() : a);
+            day.add("announcement", a.isJsonObject() ? a : new JsonObject());
             day.add("venue_day", data.venueDay(v, d));
             day.add("connect", Data.connect(Data.isGoing(v, r)));
             JsonArray events = new JsonArray();

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONObject;
 
 /**
- * One nightlife venue of the search, read by Gson. scenes, detail descriptions and count are not
- * bound to JSON: the list code fills them itself.
+ * One nightlife venue of the search, read by Gson. announcement, scenes, detail descriptions and
+ * count are not bound to JSON: the list code fills them itself.
  */
 public class NightLifeDetailDTO {
 	private int id;
@@ -27,7 +27,7 @@ public class NightLifeDetailDTO {
 	private boolean acceptReservations;
 	@SerializedName("venue_day")
 	private venueDay venuDay;
-	private Announcement announcement;
+	private transient Announcement announcement;
 	private Events[] events;
 	private transient String scenes;
 	private transient JSONObject detailDescriptions;

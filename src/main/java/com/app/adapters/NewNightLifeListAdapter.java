@@ -93,8 +93,8 @@ public class NewNightLifeListAdapter extends RecyclerView.Adapter<NewNightLifeLi
 		this.REQUEST_PROFILE = requestProfile;
 		nightDetailCollection = nightCollection;
 		nightlifeFilterObject = FilterSingleton.getInstance();
-		// One LayoutParams object is shared by all rows, so the BELOW rule added while binding
-		// reaches every announcement view that is given it.
+		// Binding points relativeParam at each row's own announcement LayoutParams before it adds
+		// the BELOW rule, so every row keeps its layout's rules.
 		relativeParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -298,6 +298,9 @@ public class NewNightLifeListAdapter extends RecyclerView.Adapter<NewNightLifeLi
 								holder.dinning_description.setVisibility(TextView.VISIBLE);
 							}
 						}
+						else {
+							holder.dinning_description.setVisibility(View.GONE);
+						}
 						Linkify.addLinks(holder.dinning_description, Linkify.WEB_URLS);
 						stripUnderlines(holder.dinning_description);
 						holder.dinning_description.setMovementMethod(CustomLinkMovementMethod.getInstance(con,
@@ -466,19 +469,25 @@ public class NewNightLifeListAdapter extends RecyclerView.Adapter<NewNightLifeLi
 
 						holder.tvs.setText(span1);
 						holder.tvs.setVisibility(View.VISIBLE);
-						// Places the announcement below the feature line once that line is shown.
+						// Places the announcement below the feature line once that line is shown, in
+						// this row's own layout params.
+						relativeParam = (RelativeLayout.LayoutParams) holder.announcementview.getLayoutParams();
 						relativeParam.addRule(RelativeLayout.BELOW,R.id.tvs);
 						holder.announcementview.setLayoutParams(relativeParam);}
 					catch(NullPointerException e){
+						holder.tvs.setVisibility(View.GONE);
 					} catch (JSONException e) {
 						holder.tvs.setVisibility(View.GONE);
 					}
 				}
+				else {
+					holder.tvs.setVisibility(View.GONE);
+				}
 			}catch(Exception e){e.printStackTrace();}
 		}
 		else{
-			// The tvpermanently text is not set on this path.
 			holder.permanentclose.setVisibility(View.VISIBLE);
+			holder.tvpermanently.setText("Permanently closed");
 			holder.tvpermanently.setTypeface(null, Typeface.ITALIC);
 			holder.re.setVisibility(View.GONE);
 			holder.re2.setVisibility(View.GONE);
@@ -541,7 +550,7 @@ public class NewNightLifeListAdapter extends RecyclerView.Adapter<NewNightLifeLi
 			} 
 		});
 		// Returning true consumes every event, so the view's own click handling does not run for
-		// touches and the profile is opened here. ACTION_CANCEL also opens it.
+		// touches and the profile is opened here on ACTION_UP. ACTION_CANCEL only clears the tint.
 		holder.imageView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -562,9 +571,11 @@ public class NewNightLifeListAdapter extends RecyclerView.Adapter<NewNightLifeLi
 				case MotionEvent.ACTION_CANCEL: {
 					ImageView view = (ImageView) v;
 					if (view.getDrawable() != null) {
-						view.getDrawable().setColorFilter(0x77000000,
-								PorterDuff.Mode.SRC_ATOP);
+						view.getDrawable().clearColorFilter();
 						view.invalidate();
+					}
+					if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+						break;
 					}
 					Intent inprofilepage=new Intent(con,com.app.goingout.ProfilePage.class);
 					inprofilepage.putExtra("from", "Nightlife");

@@ -35,7 +35,7 @@ public class NightlifeConstants {
 	public static ArrayList<String> description = new ArrayList<String>();
 	public static ArrayList<JSONObject> detail_descriptions = new ArrayList<JSONObject>();
 	/**
-	 * resetAll does not clear this list, so its entries outlive a reset of the others.
+	 * resetAll clears this list with the others, so its indexes keep matching theirs.
 	 */
 	public static ArrayList<JSONArray> detail_descriptionsArray = new ArrayList<JSONArray>();
 	public static ArrayList<String> dining_prices = new ArrayList<String>();
@@ -78,6 +78,7 @@ public class NightlifeConstants {
 		logo.clear();
 		description.clear();
 		detail_descriptions.clear();
+		detail_descriptionsArray.clear();
 		dining_prices.clear();
 		fine_dining.clear();
 		accept_reservations.clear();

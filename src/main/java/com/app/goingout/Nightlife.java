@@ -257,9 +257,9 @@ public class Nightlife extends Activity {
 
             @Override
             public void onClick(View v) {
-                // Asks for more only when the server total stored on the first venue exceeds the
-                // number already loaded.
-                if (nightDetailCollection.get(0).getCount() > totalcount) {
+                // Asks for more only when venues are loaded and the server total stored on the first
+                // venue exceeds the number already loaded.
+                if (!nightDetailCollection.isEmpty() && nightDetailCollection.get(0).getCount() > totalcount) {
                     lvcount = lvcount + 20;
                     if (nearby.getText().toString().matches("Active")) {
                         NearbyClass nearBy = new NearbyClass();
@@ -386,6 +386,7 @@ public class Nightlife extends Activity {
         });
         // set default date
         themetoday = "Today";
+        datetosend = "";
         btndate.setText("TODAY");
         setDate();
 
@@ -514,8 +515,9 @@ public class Nightlife extends Activity {
 
                 // Fires once the last item is on screen. With 20 items, the first visible at 14
                 // and 6 visible, 14 + 6 >= 20. scrollNow blocks repeat requests until the task's
-                // onPostExecute sets it back to true. totalcount < totalVenues stops paging once
-                // every venue the server counted has arrived.
+                // onPostExecute sets it back to true, or at once when offline, as no task runs.
+                // totalcount < totalVenues stops paging once every venue the server counted has
+                // arrived.
                 if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                     if (scrollNow && totalcount < totalVenues) {
                         Log.e("...", "totalVenues " + totalVenues + " arrivedVenue " + totalcount);
@@ -529,6 +531,7 @@ public class Nightlife extends Activity {
                                 nearBy.execute();
                             } else {
                                 lvcount = lvcount - 20;
+                                scrollNow = true;
                                 Constants.showAlertMessage(Constants.getALERTMSG_INTERNETNOTAVAILABEL(), Nightlife.this);
                             }
                         } else {
@@ -537,6 +540,7 @@ public class Nightlife extends Activity {
                                 taskn.execute();
                             } else {
                                 lvcount = lvcount - 20;
+                                scrollNow = true;
                                 Constants.showAlertMessage(Constants.getALERTMSG_INTERNETNOTAVAILABEL(), Nightlife.this);
                             }
                         }
@@ -693,8 +697,9 @@ public class Nightlife extends Activity {
                         themetoday = monthname + "  " + dtpckr.getDayOfMonth();
                         btndate.setText(themetoday);
                     }
-                    // Picking today restores the "TODAY" label.
+                    // Picking today restores the "TODAY" label and an empty datetosend.
                     if (date1.equals(date2)) {
+                        datetosend = "";
                         themetoday = "Today";
                         btndate.setText("TODAY");
                     }
@@ -856,10 +861,10 @@ public class Nightlife extends Activity {
                         JSONObject temp_Object = (JSONObject) ((JSONObject) jarr.get(i)).get("venue_day");
                         venueDay venuDay = tempNightLifeDetail.getVenuDay();
 
-                        // A hours_text value that is not a JSON object is stored as a one-element
-                        // array holding its text form.
-                        if (temp_Object.get("hours_text") instanceof JSONObject) {
-                            venuDay.setHoursText(gson.fromJson(new JSONObject(jarr.get(i).toString()).getJSONArray("hours_text").toString(),
+                        // A hours_text array is read as it is. Any other value, text or object, is
+                        // stored as a one-element array holding its text form.
+                        if (temp_Object.get("hours_text") instanceof JSONArray) {
+                            venuDay.setHoursText(gson.fromJson(temp_Object.getJSONArray("hours_text").toString(),
                                     String[].class));
                         } else {
                             String[] hoursTextArray = new String[1];
@@ -882,10 +887,13 @@ public class Nightlife extends Activity {
 
                         tempNightLifeDetail.getAnnouncement();
 
-                        // An announcement object maps to a single Announcement. Any other value is
-                        // parsed and wrapped in a one-element array.
+                        // An announcement object maps to a single Announcement, and an array to its
+                        // first entry (none when it is empty). Any other value is parsed and wrapped
+                        // in a one-element array.
                         if (new JSONObject(jarr.get(i).toString()).get("announcement") instanceof JSONObject) {
                             tempNightLifeDetail.setAnnouncement(gson.fromJson(new JSONObject(jarr.get(i).toString()).getJSONObject("announcement").toString(), Announcement.class));
+                        } else if (new JSONObject(jarr.get(i).toString()).get("announcement") instanceof JSONArray) {
+                            tempNightLifeDetail.setAnnouncement(gson.fromJson(String.valueOf(new JSONObject(jarr.get(i).toString()).getJSONArray("announcement").opt(0)), Announcement.class));
                         } else {
                             Announcement[] announcementDescription = {gson.fromJson(new JSONObject(jarr.get(i).toString()).get("announcement").toString(), Announcement.class)};
                             tempNightLifeDetail.setAnnouncement(announcementDescription);
@@ -972,7 +980,10 @@ public class Nightlife extends Activity {
                     appAnalyticAsync.execute();
 
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    // A page that fails to parse is taken out again and not counted, so it is asked
+                    // for again; the outer catch reports the error.
+                    nightDetailCollection.subList(totalcount, nightDetailCollection.size()).clear();
+                    throw e;
                 }
 
                 // Only a filtered search with no results shows the not-found view. An empty
@@ -1091,8 +1102,8 @@ public class Nightlife extends Activity {
                         JSONObject temp_Object = (JSONObject) ((JSONObject) jarr.get(i)).get("venue_day");
                         venueDay venuDay = tempNightLifeDetail.getVenuDay();
 
-                        if (temp_Object.get("hours_text") instanceof JSONObject) {
-                            venuDay.setHoursText(gson.fromJson(new JSONObject(jarr.get(i).toString()).getJSONArray("hours_text").toString(),
+                        if (temp_Object.get("hours_text") instanceof JSONArray) {
+                            venuDay.setHoursText(gson.fromJson(temp_Object.getJSONArray("hours_text").toString(),
                                     String[].class));
                         } else {
                             String[] hoursTextArray = new String[1];
@@ -1115,6 +1126,8 @@ public class Nightlife extends Activity {
 
                         if (new JSONObject(jarr.get(i).toString()).get("announcement") instanceof JSONObject) {
                             tempNightLifeDetail.setAnnouncement(gson.fromJson(new JSONObject(jarr.get(i).toString()).getJSONObject("announcement").toString(), Announcement.class));
+                        } else if (new JSONObject(jarr.get(i).toString()).get("announcement") instanceof JSONArray) {
+                            tempNightLifeDetail.setAnnouncement(gson.fromJson(String.valueOf(new JSONObject(jarr.get(i).toString()).getJSONArray("announcement").opt(0)), Announcement.class));
                         } else {
                             Announcement[] announcementDescription = {gson.fromJson(new JSONObject(jarr.get(i).toString()).get("announcement").toString(), Announcement.class)};
                             tempNightLifeDetail.setAnnouncement(announcementDescription);
@@ -1193,7 +1206,10 @@ public class Nightlife extends Activity {
                     appAnalyticAsync.execute();
 
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    // A page that fails to parse is taken out again and not counted, so it is asked
+                    // for again; the outer catch reports the error.
+                    nightDetailCollection.subList(totalcount, nightDetailCollection.size()).clear();
+                    throw e;
                 }
 
 
@@ -1317,6 +1333,8 @@ public class Nightlife extends Activity {
      */
     private class DownloadImageBitmap extends AsyncTask<String, Void, Bitmap> {
         int i;
+        // The list the download was started for; a reload replaces nightDetailCollection.
+        List<NightLifeDetailDTO> venues = nightDetailCollection;
 
         protected void onPreExecute() {
 
@@ -1346,6 +1364,7 @@ public class Nightlife extends Activity {
                     InputStream in = new URL(urldisplay).openStream();
 
                     mIcon11 = BitmapFactory.decodeStream(in);
+                    in.close();
                 } else {
                     mIcon11 = BitmapFactory.decodeResource(getResources(), R.drawable.no_image_available);
                 }
@@ -1353,9 +1372,9 @@ public class Nightlife extends Activity {
 
                 // Bitmaps are keyed by venue name for the info window adapter. A later venue with
                 // the same name replaces the earlier bitmap.
-                markers.put(nightDetailCollection.get(i).getName(), mIcon11);
+                markers.put(venues.get(i).getName(), mIcon11);
 
-                createMarker(mIcon11, width, height, i);
+                createMarker(mIcon11, width, height, i, venues);
             } catch (Exception e) {
                 prgressDialog.dismiss();
                 e.printStackTrace();
@@ -1373,13 +1392,18 @@ public class Nightlife extends Activity {
      * venue's coordinates.
      */
     private void createMarker(final Bitmap mIcon11, final int width,
-                              final int height, final int i) {
+                              final int height, final int i, final List<NightLifeDetailDTO> venues) {
         // Markers are added on the UI thread because this method is called from doInBackground,
         // and GoogleMap must be used from the main thread.
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                // A marker for a list that has since been replaced is dropped: its index would
+                // pick a venue of the new list.
+                if (venues != nightDetailCollection) {
+                    return;
+                }
 
                 // Coordinates arrive as strings and are parsed as float.
                 LatLng dininglatlng = new LatLng(Float.parseFloat(nightDetailCollection

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -44,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.venueapi.VenueServer;
 
@@ -63,6 +69,14 @@ public class NightlifeTest {
 		AppTestSupport.settle();
 		int logged = VenueServer.statsLog().size();
 		assertEquals(20, list.getAdapter().getItemCount());
+		// the end reached offline, then again once back online
+		ConnectivityManager network = (ConnectivityManager) n.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		row(n, 19);
+		AppTestSupport.settle();
+		shadowOf(network).setActiveNetworkInfo(online);
+		row(n, 0);
 		row(n, 19);
 		AppTestSupport.settle();
 		assertEquals(27, list.getAdapter().getItemCount());
@@ -84,6 +98,11 @@ public class NightlifeTest {
 		assertEquals(month + "  " + friday.getDayOfMonth(), text(n, R.id.btndate));
 		assertEquals("The Blue Room", text(row(n, 0), R.id.textView1));
 		assertEquals(month + " " + friday.getDayOfMonth() + ": Live Music, DJ Night", text(row(n, 0), R.id.themes));
+		// today picked again: the rows send no date
+		pickDate(n.findViewById(R.id.btndate), LocalDate.now());
+		assertEquals("TODAY", text(n, R.id.btndate));
+		row(n, 0).findViewById(R.id.textView1).performClick();
+		assertEquals("", shadowOf(n).getNextStartedActivityForResult().intent.getStringExtra("datetosend"));
 
 		n.findViewById(R.id.nearby).performClick();
 		AppTestSupport.settle();
@@ -121,6 +140,16 @@ public class NightlifeTest {
 		assertEquals("Map View", text(n, R.id.btnlistmap));
 		assertEquals(View.GONE, n.findViewById(R.id.mapfragment).getVisibility());
 		assertEquals(View.VISIBLE, n.findViewById(R.id.listdining).getVisibility());
+
+		// Active tapped before the logos downloaded for the map have placed their markers, then
+		// load more before the new list has come
+		n.findViewById(R.id.btnlistmap).performClick();
+		waitForBackground();
+		n.findViewById(R.id.nearby).performClick();
+		n.findViewById(R.id.loadmore_map).performClick();
+		AppTestSupport.settle();
+		assertEquals(20, pins.getChildCount());
+		assertEquals("The Blue Room", titles(pins).get(0));
 	}
 
 	@Test
@@ -164,6 +193,9 @@ public class NightlifeTest {
 	@Test
 	public void rowTogglesGoingOpensProfileReservationEventAndShowsClosedVenues() throws Exception {
 		Nightlife n = open();
+		// Cork and Barrel's announcement is [] and Karaoke Kingdom's hours_text an object
+		assertEquals("Cork and Barrel", text(row(n, 8), R.id.textView1));
+		assertEquals("Karaoke Kingdom", text(row(n, 13), R.id.textView1));
 		View row = row(n, 4);
 		assertEquals("Waterplace Grill and Bar", text(row, R.id.textView1));
 		row.findViewById(R.id.imgoing).performClick();
@@ -176,6 +208,11 @@ public class NightlifeTest {
 		row.findViewById(R.id.imageView1).dispatchTouchEvent(
 				MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 		assertProfile(shadowOf(n).getNextStartedActivityForResult(), "130");
+		// a scroll that starts on the logo: the list takes the touch and cancels it
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+			row.findViewById(R.id.imageView1).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, 10, 0));
+		}
+		assertEquals(null, shadowOf(n).getNextStartedActivityForResult());
 
 		row.findViewById(R.id.reservation).performClick();
 		Intent message = shadowOf(n).getNextStartedActivity();
@@ -205,12 +242,43 @@ public class NightlifeTest {
 		list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(12), 4);
 		assertEquals("Waterplace Grill and Bar", text(row, R.id.textView1));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lasttouch).getVisibility());
+		// The Blue Room's row (house band) reused for Pawtucket Mill Hall (no deals, description or headline)
+		row = row(n, 1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.nightlife_description).getVisibility());
+		list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 14);
+		assertEquals("Pawtucket Mill Hall", text(row, R.id.textView1));
+		assertEquals(View.GONE, row.findViewById(R.id.nightlife_description).getVisibility());
 
 		pickDate(n.findViewById(R.id.btndate), LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)));
 		row = row(n, 0);
 		assertEquals("Skyline Rooftop", text(row, R.id.textView1));
 		assertEquals("Closed today", text(row, R.id.tvpermanently));
 		assertEquals(View.GONE, row.findViewById(R.id.re).getVisibility());
+		// that row reused for Old Harbor Inn, closed for good
+		list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 15);
+		assertEquals("Permanently closed", text(row, R.id.tvpermanently));
+	}
+
+	/** The feature line sits in each row's own layout; once the filter is cleared, rebound rows drop it. */
+	@Test
+	public void rowsShowTheFeatureLineOnlyWhileAFeatureIsFiltered() throws Exception {
+		Nightlife n = open();
+		NightLifeFilterNew f = openFilter(n);
+		tapItem((ListView) f.findViewById(R.id.featureslistforNightlife), "Dress Code");
+		done(f);
+		View row = row(n, 1);
+		assertEquals("Dress Code: Smart casual", text(row, R.id.tvs));
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) row.findViewById(R.id.rlayoutannoucement).getLayoutParams();
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
+		assertEquals(R.id.tvs, params.getRule(RelativeLayout.BELOW));
+
+		// Clear, then Close; back from a profile the rows are bound again
+		f = openFilter(n);
+		f.findViewById(R.id.cleartv).performClick();
+		f.findViewById(R.id.closetv).performClick();
+		row.findViewById(R.id.textView1).performClick();
+		shadowOf(n).receiveResult(shadowOf(n).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals(View.GONE, row(n, 1).findViewById(R.id.tvs).getVisibility());
 	}
 
 	@Test
@@ -300,6 +368,14 @@ public class NightlifeTest {
 		list.scrollToPosition(position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/** Waits for the background tasks without running the main looper, so their results wait there. */
+	private static void waitForBackground() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0; quiet < 8; quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1) {
+			Thread.sleep(25);
+		}
 	}
 
 	private static void pickDate(View button, LocalDate date) {
