@@ -160,10 +160,12 @@ final class Data {
         return o;
     }
 
-    /** The venue's dining specials (weekday < 0: all), as answered. */
+    /** The venue's dining specials (weekday < 0: all), as answered. The data may hold one special alone. */
     static JsonArray diningSpecials(JsonObject v, int weekday) {
         JsonArray out = new JsonArray();
-        JsonArray all = v.getAsJsonArray("dining_specials");
+        JsonElement given = v.get("dining_specials");
+        JsonArray all = given instanceof JsonObject ? new JsonArray() : (JsonArray) given;
+        if (given instanceof JsonObject) all.add(given);
         if (all == null) return out;
         for (JsonElement e : all) {
             JsonObject s = e.getAsJsonObject();
@@ -211,7 +213,8 @@ final class Data {
             if (kind == null || filterId(table(kind, "features"), e.getKey()) != null) details.add(e.getKey(), e.getValue().deepCopy());
         }
         o.add("detail_descriptions", details.size() == 0 ? new JsonArray() : details);
-        if (dining) o.add("dining_specials", diningSpecials(v, -1));
+        // a special given alone in the data is answered alone, not in an array, as some venues are
+        if (dining) o.add("dining_specials", v.get("dining_specials") instanceof JsonObject ? diningSpecials(v, -1).get(0) : diningSpecials(v, -1));
         JsonArray evs = new JsonArray();
         for (JsonObject e : venueEvents(v.get("id").getAsInt(), date, r)) evs.add(eventRecord(e, r));
         o.add("events", evs);

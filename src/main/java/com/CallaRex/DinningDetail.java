@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONObject;
 
 /**
- * One dining venue of the search, read by Gson. cuisines, detail descriptions and count are not
- * bound to JSON: the list code fills them itself.
+ * One dining venue of the search, read by Gson. Dining specials, cuisines, detail descriptions
+ * and count are not bound to JSON: the list code fills them itself.
  */
 public class DinningDetail {
 	private int id;
@@ -29,7 +29,7 @@ public class DinningDetail {
 	private venueDay venuDay;
 	private Announcement announcement;
 	@SerializedName("dining_specials")
-	private DiningSpecials[] diningSpecials;
+	private transient DiningSpecials[] diningSpecials;
 	private Events[] events;
 	private transient String cuisines;
 	private transient JSONObject detailDescriptions;

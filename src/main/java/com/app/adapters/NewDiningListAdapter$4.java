@@ -47,18 +47,24 @@ class NewDiningListAdapter$4 extends NonUnderlinedClickableSpan {
 		ineventdetail.putExtra("id",
 				eventList[eventIndex].getId() + "");
 		ineventdetail.putExtra("themestv", themestv);
-		// parseDouble throws on a null or non-numeric longitude or latitude. Nothing here catches
-		// it, so the activity is not started.
-		ineventdetail.putExtra("longitude",
-				Double.parseDouble(((DinningDetail) adapter.dinningDetailCollection.get(
-						position)).getLongitude()));
+		// parseDouble throws on a null or non-numeric longitude or latitude. That coordinate is
+		// then left out, and EventDetail reads it as 0.
+		try {
+			ineventdetail.putExtra("longitude",
+					Double.parseDouble(((DinningDetail) adapter.dinningDetailCollection.get(
+							position)).getLongitude()));
+		} catch (NumberFormatException | NullPointerException e) {
+		}
 		ineventdetail.putExtra(
 				"restaurant_name",
 				((DinningDetail) adapter.dinningDetailCollection.get(position))
 						.getName());
-		ineventdetail.putExtra("latitude",
-				Double.parseDouble(((DinningDetail) adapter.dinningDetailCollection.get(
-						position)).getLatitude()));
+		try {
+			ineventdetail.putExtra("latitude",
+					Double.parseDouble(((DinningDetail) adapter.dinningDetailCollection.get(
+							position)).getLatitude()));
+		} catch (NumberFormatException | NullPointerException e) {
+		}
 		ineventdetail.putExtra("discriptiontv",
 				eventList[eventIndex].getDescription());
 		ineventdetail.putExtra("date", eventList[eventIndex].getDate());

@@ -12,8 +12,8 @@ import com.CallaRex.DinningDetail;
 import com.app.goingout.ProfilePage;
 
 /**
- * Treats the logo as a button. It applies a filter on press, and on release or cancel it opens
- * ProfilePage for result with REQUEST_PROFILE.
+ * Treats the logo as a button. It applies a filter on press and clears it on release or cancel;
+ * a release opens ProfilePage for result with REQUEST_PROFILE.
  */
 class NewDiningListAdapter$6 implements View.OnTouchListener
 {
@@ -45,16 +45,19 @@ class NewDiningListAdapter$6 implements View.OnTouchListener
 				break;
 			}
 			case MotionEvent.ACTION_UP:
-			// Cancel shares this branch, so a cancelled gesture also opens the profile.
+			// Cancel shares this branch to clear the filter; a cancelled gesture, such as a
+			// scroll that starts on the logo, opens nothing.
 			case MotionEvent.ACTION_CANCEL:
 			{
 				ImageView img = (ImageView) v;
 				if (img.getDrawable() != null)
 				{
-					img.getDrawable()
-						.setColorFilter(Color.parseColor("#77000000"),
-										PorterDuff.Mode.SRC_ATOP);
+					img.getDrawable().clearColorFilter();
 					img.invalidate();
+				}
+				if (event.getAction() == MotionEvent.ACTION_CANCEL)
+				{
+					break;
 				}
 				Intent inprofilepage = new Intent(NewDiningListAdapter.con, ProfilePage.class);
 				inprofilepage.putExtra("from", "Dining");

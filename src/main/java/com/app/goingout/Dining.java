@@ -712,7 +712,7 @@ public class Dining extends Activity{
 					}
 
 					// A later date shows a "MMM d" label and sets datetosend for the adapter;
-					// picking today restores the TODAY label.
+					// picking today restores the TODAY label and clears datetosend.
 					if(date1.before(date2)) {
 						String monthname = (String) DateFormat.format("MMM", date2);
 						themeToday = monthname +" "+ dtpckr.getDayOfMonth();
@@ -723,6 +723,7 @@ public class Dining extends Activity{
 					if(date1.equals(date2)) {
 						themeToday  = "Today";
 						btndate.setText("TODAY");
+						datetosend = "";
 					}
 
 				} catch (ParseException e) {
@@ -993,11 +994,11 @@ public class Dining extends Activity{
 							JSONObject temp_Object = (JSONObject) ((JSONObject) jarr.get(i)).get("venue_day");
 							venueDay venueDay1 = tempDinningDetail.getVenuDay();
 
-							// A plain hours_text value is wrapped in a one-element array, so the
-							// setter always gets an array.
-							if(temp_Object.get("hours_text") instanceof JSONObject) {
+							// An hours_text value that is not an array (a string or an object) is
+							// wrapped in a one-element array, so the setter always gets an array.
+							if(temp_Object.get("hours_text") instanceof JSONArray) {
 								venueDay1.setHoursText(gson.fromJson(
-										new JSONObject(jarr.get(i).toString()).getJSONArray("hours_text").toString(), String[].class));
+										temp_Object.getJSONArray("hours_text").toString(), String[].class));
 							}else{
 								hoursTextArray = new String[1];
 								hoursTextArray[0] = temp_Object.get("hours_text").toString();
@@ -1064,7 +1065,7 @@ public class Dining extends Activity{
 							// Specials parsed as a single object are wrapped in a one-element
 							// array. When the key is absent, the detail holds null.
 							if(jarr.get(i).toString().contains("dining_specials")) {
-								if (new JSONObject(jarr.get(i).toString()).getJSONArray("dining_specials") instanceof JSONArray) {
+								if (new JSONObject(jarr.get(i).toString()).get("dining_specials") instanceof JSONArray) {
 									tempDinningDetail.setDiningSpecials(gson.fromJson(new JSONObject(jarr.get(i).toString()).get("dining_specials").toString(), DiningSpecials[].class));
 								}else{
 									tempDiningSpecials = new DiningSpecials[1];
@@ -1256,20 +1257,31 @@ public class Dining extends Activity{
 	/**
 	 * Adds one map marker at the venue's position, using the scaled logo merged onto the pin icon.
 	 * The snippet is the cuisines text plus the venue index, which the info window click relies
-	 * on.
+	 * on. venues is the list the index was taken from; once a reload has replaced it, no marker
+	 * is added.
 	 */
-	private void createMarker(final Bitmap mIcon11,final int width,final int height, final int i) {
+	private void createMarker(final Bitmap mIcon11,final int width,final int height, final int i, final List<DinningDetail> venues) {
 
 		// This is called from DownloadImageBitmap.doInBackground, so the marker is added on the UI
 		// thread, where GoogleMap must be used.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				LatLng dininglatlng = new LatLng(
-						Float.parseFloat(dinningDetailCollection
-								.get(i).getLatitude()), Float
-								.parseFloat(dinningDetailCollection.get(
-										i).getLongitude()));
+				if (venues != dinningDetailCollection) {
+					return;
+				}
+				LatLng dininglatlng;
+				try {
+					dininglatlng = new LatLng(
+							Float.parseFloat(dinningDetailCollection
+									.get(i).getLatitude()), Float
+									.parseFloat(dinningDetailCollection.get(
+											i).getLongitude()));
+				} catch (NumberFormatException | NullPointerException e) {
+					// A venue without numeric coordinates gets no marker, like a failed download.
+					prgressDialog.dismiss();
+					return;
+				}
 				
 				// the snippet carries the venue index after the separator
 				Marker newMarker = map.addMarker(new MarkerOptions()
@@ -1326,6 +1338,7 @@ public class Dining extends Activity{
 							}
 							startActivityForResult(inprofilepage, REQUEST_PROFILE);
 						} catch(Exception e) {
+							e.printStackTrace();
 						}
 					}
 				});
@@ -1340,6 +1353,7 @@ public class Dining extends Activity{
 	 */
 	private class DownloadImageBitmap extends AsyncTask<String, Void, Bitmap> {
 		int i;
+		final List<DinningDetail> venues = dinningDetailCollection;
 		@Override
 		protected void onPreExecute() {
 			prgressDialog.show();
@@ -1357,17 +1371,20 @@ public class Dining extends Activity{
 				// division truncates.
 				int iconHeight = mapsquareIconbmp.getHeight()- (((mapsquareIconbmp.getHeight() * 40) / 100));
 				int iconWidth = mapsquareIconbmp.getWidth() - (((mapsquareIconbmp.getWidth() * 20) / 100));
-				// A null, empty or literal "null" logo falls back to the placeholder drawable.
+				// A null, empty or literal "null" logo, or one that does not decode, falls back to
+				// the placeholder drawable.
 				if (urldisplay != null && urldisplay != ""
 						&& !urldisplay.equals("")
 						&& !urldisplay.equals("null")) {
 					InputStream in = new URL(urldisplay).openStream();
 					mIcon11 = BitmapFactory.decodeStream(in);
-				} else {
+					in.close();
+				}
+				if (mIcon11 == null) {
 					mIcon11 = BitmapFactory.decodeResource(getResources(),R.drawable.no_image_available);
 				}
 
-				createMarker(mIcon11,iconWidth, iconHeight, i);
+				createMarker(mIcon11,iconWidth, iconHeight, i, venues);
 
 			} catch (Exception e) {
 				prgressDialog.dismiss();
@@ -1472,8 +1489,8 @@ public class Dining extends Activity{
 							JSONObject temp_Object = (JSONObject) ((JSONObject) jarr.get(i)).get("venue_day");
 							venueDay venueDay1 = tempDinningDetail.getVenuDay();
 
-							if(temp_Object.get("hours_text") instanceof JSONObject) {
-								venueDay1.setHoursText(gson.fromJson(new JSONObject(jarr.get(i).toString()).getJSONArray("hours_text").toString(), String[].class));
+							if(temp_Object.get("hours_text") instanceof JSONArray) {
+								venueDay1.setHoursText(gson.fromJson(temp_Object.getJSONArray("hours_text").toString(), String[].class));
 							}
 							else {
 								hoursTextArray = new String[1];
@@ -1533,7 +1550,7 @@ public class Dining extends Activity{
 							}
 
 							if(jarr.get(i).toString().contains("dining_specials")) {
-								if(new JSONObject(jarr.get(i).toString()).getJSONArray("dining_specials") instanceof JSONArray){
+								if(new JSONObject(jarr.get(i).toString()).get("dining_specials") instanceof JSONArray){
 									tempDinningDetail.setDiningSpecials(gson.fromJson(new JSONObject(jarr.get(i).toString()).get("dining_specials").toString(), DiningSpecials[].class));
 								}
 								else{

@@ -186,10 +186,9 @@ public class DiningSpecial extends Activity {
 			e.printStackTrace();
 		}
 		// Date.toString gives "EEE MMM dd HH:mm:ss zzz yyyy"; swapping the midnight time and zone
-		// for "," leaves "EEE MMM dd, yyyy". Only these two zone labels are handled; any other
-		// leaves the header unchanged.
-		if (dateToDisplay != null && dateToDisplay.contains("00:00:00 EDT")) {
-			dateheadertvmain.setText(dateToDisplay.replace(" 00:00:00 EDT", ","));
+		// for "," leaves "EEE MMM dd, yyyy", whatever the zone label.
+		if (dateToDisplay != null) {
+			dateheadertvmain.setText(dateToDisplay.replaceAll(" 00:00:00 [^ ]+", ","));
 		}
 		if (dateToDisplay != null && dateToDisplay.contains("00:00:00 GMT+05:30")) {
 			dateheadertvmain.setText(dateToDisplay.replace(" 00:00:00 GMT+05:30", ","));
@@ -350,6 +349,7 @@ public class DiningSpecial extends Activity {
 				try {
 					InputStream in = new URL(urldisplay).openStream();
 					mIcon11 = BitmapFactory.decodeStream(in);
+					in.close();
 
 				} catch (Exception e) {
 					Log.e("Error", e.getMessage());

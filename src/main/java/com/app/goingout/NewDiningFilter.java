@@ -74,7 +74,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 	private boolean popUpOpen = false, doneButtonClick = true;
 	private Date todaysDate, dateAfterTwoMonths;
 	private InputMethodManager imm;
-	private JSONArray themesFilterArray, cuisinesFilterArray, featuresFilterArray;
+	private JSONArray themesFilterArray = new JSONArray(), cuisinesFilterArray = new JSONArray(), featuresFilterArray = new JSONArray();
 	private JSONObject filterDataJSONObject =  new JSONObject();
 	private FeaturesListAdapter featuresListAdapter;
 	private CuisinesListAdapter cuisinesListAdapter;
@@ -172,7 +172,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 		Intent i = getIntent();
 
 		// The home page passes the filter data as a JSON string. A missing key throws
-		// JSONException, which skips the groups after it and leaves their arrays unset.
+		// JSONException, which skips the groups after it and leaves their arrays empty.
 		if(i.hasExtra("filterDataJSONObject"))
 		{
 			try 
@@ -188,7 +188,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 				{
 					JSONObject currentObject = themesFilterArray.getJSONObject(index);
 					String currentThemeName = currentObject.getString("name");
-					if(currentThemeName.matches(diningFilterObject.themeFilterValue))
+					if(currentThemeName.equals(diningFilterObject.themeFilterValue))
 					{
 						themeFilterValueNotExistInCurrentFilter = false;	
 						currentThemeID = currentObject.getString("id");
@@ -199,7 +199,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 				{
 					if(Dining.finalURL.contains("&themes="))
 					{
-						Dining.finalURL = Dining.finalURL.replace("&themes="+currentThemeID, "");
+						Dining.finalURL = Dining.finalURL.replaceAll("&themes=[^&]*", "");
 					}
 					diningFilterObject.filterValueArray.remove(diningFilterObject.themeFilterValue);
 					diningFilterObject.themeFilterValue = "";
@@ -213,7 +213,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 				{
 					JSONObject currentObject = cuisinesFilterArray.getJSONObject(index);
 					String currentCuisineName = currentObject.getString("name");
-					if(currentCuisineName.matches(diningFilterObject.cuisinesFilterValue))
+					if(currentCuisineName.equals(diningFilterObject.cuisinesFilterValue))
 					{
 						cuisinesFilterValueNotExistInCurrentFilter = false;
 						currentCuisinesID = currentObject.getString("id");
@@ -223,7 +223,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 				{
 					if(Dining.finalURL.contains("&cuisines="))
 					{
-						Dining.finalURL = Dining.finalURL.replace("&cuisines="+currentCuisinesID, "");
+						Dining.finalURL = Dining.finalURL.replaceAll("&cuisines=[^&]*", "");
 					}
 					diningFilterObject.filterValueArray.remove(diningFilterObject.cuisinesFilterValue);
 					diningFilterObject.cuisinesFilterValue = "";
@@ -238,7 +238,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 				{
 					JSONObject currentObject = featuresFilterArray.getJSONObject(index);
 					String currentFeaturesName = currentObject.getString("name");
-					if(currentFeaturesName.matches(diningFilterObject.featuresFilterValue))
+					if(currentFeaturesName.equals(diningFilterObject.featuresFilterValue))
 					{
 						featuresFilterValueNotExistInCurrentFilter = false;
 						currentFeaturesID = currentObject.getString("id");
@@ -248,7 +248,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 				{
 					if(Dining.finalURL.contains("&features="))
 					{
-						Dining.finalURL = Dining.finalURL.replace("&features="+currentFeaturesID , "");
+						Dining.finalURL = Dining.finalURL.replaceAll("&features=[^&]*", "");
 					}
 					diningFilterObject.filterValueArray.remove(diningFilterObject.featuresFilterValue);
 					diningFilterObject.featuresFilterValue = "";
@@ -1726,7 +1726,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 
 			// The stored neighborhood is highlighted, and neighborPreviousIndex is set when its
 			// row is drawn.
-			if(diningFilterObject.neighborFilterValue.matches(diningFilterObject.neighborhoodNameList.get(position)))
+			if(diningFilterObject.neighborFilterValue.equals(diningFilterObject.neighborhoodNameList.get(position)))
 			{
 				grid.setBackground(background);
 				tv.setTextColor(Color.WHITE);

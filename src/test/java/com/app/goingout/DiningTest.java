@@ -1,6 +1,7 @@
 package com.app.goingout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.app.constants.ConstantMethods;
 import com.app.constants.DiningSpecialData;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
@@ -70,6 +74,8 @@ public class DiningTest {
 		}
 		assertEquals(28, list.getAdapter().getItemCount());
 		assertTrue(names(dining).contains("Harborside Chowder House"));
+		// its hours and its one dining special come as objects, not arrays
+		assertEquals(View.VISIBLE, row(dining, "Bayview Oyster Bar").findViewById(R.id.d_special).getVisibility());
 	}
 
 	@Test
@@ -107,15 +113,23 @@ public class DiningTest {
 		assertEquals("Closed " + label, text(trattoria, R.id.tvpermanently));
 		assertEquals(View.GONE, trattoria.findViewById(R.id.re).getVisibility());
 		assertTrue(text(row(dining, WATERPLACE), R.id.themes).startsWith(label + ": Happy Hour"));
+		// today again: the rows no longer send the later date
+		dining.findViewById(R.id.btndate).performClick();
+		pickDate(LocalDate.now());
+		assertEquals("TODAY", text(dining, R.id.btndate));
+		row(dining, WATERPLACE).findViewById(R.id.textView1).performClick();
+		assertEquals("", shadowOf(dining).getNextStartedActivity().getStringExtra("datetosend"));
 	}
 
 	@Test
 	public void mapShowsOneMarkerPerVenueAndItsInfoWindowOpensTheProfile() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: Pho Saigon's logo is no image
 		Dining dining = open();
 		ViewGroup markers = openMap(dining);
 		assertEquals("List View", text(dining, R.id.btnlistmap));
 		assertEquals(View.GONE, dining.findViewById(R.id.listdining).getVisibility());
 		assertEquals(20, markers.getChildCount());
+		assertTrue(markerTitles(markers).contains("Pho Saigon"));
 		View window = infoWindow(markers, WATERPLACE);
 		assertEquals("American, Seafood", text(window, R.id.infosnippet));
 		window.performClick();
@@ -133,6 +147,17 @@ public class DiningTest {
 		dining.findViewById(R.id.btnlistmap).performClick();
 		assertEquals("Map View", text(dining, R.id.btnlistmap));
 		assertEquals(View.VISIBLE, dining.findViewById(R.id.listdining).getVisibility());
+	}
+
+	@Test
+	public void reloadWhileTheMarkerLogosDownloadShowsTheNewVenues() throws Exception {
+		Dining dining = open();
+		dining.findViewById(R.id.btnlistmap).performClick();
+		dining.findViewById(R.id.nearby).performClick();
+		AppTestSupport.settle();
+		List<String> titles = markerTitles(markers(dining));
+		assertEquals(20, titles.size());
+		assertEquals(WATERPLACE, titles.get(1));
 	}
 
 	@Test
@@ -174,6 +199,29 @@ public class DiningTest {
 		assertEquals("1 Filter", text(dining, R.id.btnfilter));
 		assertEquals(View.VISIBLE, dining.findViewById(R.id.notfoundtv).getVisibility());
 		assertEquals(View.GONE, dining.findViewById(R.id.listdining).getVisibility());
+	}
+
+	@Test
+	public void filterDataWithoutAGroupOrTheChosenThemeOpensAndDropsTheChoice() throws Exception {
+		Dining dining = open();
+		NewDiningFilter filter = openFilter(dining);
+		tapListRow(filter, R.id.themelistforDining, "Date Night");
+		done(filter);
+		assertTrue(Dining.finalURL.contains("&themes="));
+		dining.findViewById(R.id.btnfilter).performClick();
+		Intent intent = shadowOf(dining).getNextStartedActivity();
+		JSONObject data = new JSONObject(intent.getStringExtra("filterDataJSONObject"));
+		JSONArray themes = data.getJSONObject("themes").getJSONArray("filters");
+		for (int i = 0; i < themes.length(); i++) {
+			if ("Date Night".equals(themes.getJSONObject(i).getString("name"))) {
+				themes.remove(i);
+			}
+		}
+		data.remove("features");
+		filter = AppTestSupport.start(intent.putExtra("filterDataJSONObject", data.toString()));
+		assertEquals(themes.length(), ((ListView) filter.findViewById(R.id.themelistforDining)).getCount());
+		assertEquals(0, ((ListView) filter.findViewById(R.id.featureslistforDining)).getCount());
+		assertEquals(Dining.mainURL, Dining.finalURL);
 	}
 
 	@Test
@@ -226,7 +274,11 @@ public class DiningTest {
 		going.performClick();
 		assertEquals("I'm Going", going.getText().toString());
 
-		row.findViewById(R.id.imageView1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		View logo = row.findViewById(R.id.imageView1);
+		logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0)); // a scroll took over
+		assertNull(screen.getNextStartedActivity());
+		logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertProfileForResult(screen);
 		row.findViewById(R.id.textView1).performClick();
 		assertProfileForResult(screen);
@@ -257,8 +309,11 @@ public class DiningTest {
 		Dining dining = open();
 		clickLink(row(dining, WATERPLACE), R.id.d_special);
 		ProfilePage.isfanflag = true; // left by a profile of another venue
+		String date = shadowOf(dining).peekNextStartedActivity().getStringExtra("date");
 		DiningSpecial special = AppTestSupport.startNext(dining);
 		assertEquals(WATERPLACE, text(special, R.id.restaurant_name));
+		assertEquals(LocalDate.parse(date.substring(0, 10)).format(DateTimeFormatter.ofPattern("EEE MMM dd, yyyy", Locale.US)),
+				text(special, R.id.dateheadertvmain));
 		ListView list = (ListView) special.findViewById(R.id.dining_special_list);
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
@@ -344,6 +399,10 @@ public class DiningTest {
 	private static ViewGroup openMap(Dining dining) {
 		dining.findViewById(R.id.btnlistmap).performClick();
 		AppTestSupport.settle();
+		return markers(dining);
+	}
+
+	private static ViewGroup markers(Dining dining) {
 		return (ViewGroup) ((ViewGroup) dining.getFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
 	}
 
