@@ -857,6 +857,7 @@ public class Dining extends Activity{
 		filterValueArray.clear();
 
 		themeToday = "Today";
+		datetosend = "";
 		btnfilter.setText("Filter");
 
 	}

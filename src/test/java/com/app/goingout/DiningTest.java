@@ -119,6 +119,12 @@ public class DiningTest {
 		assertEquals("TODAY", text(dining, R.id.btndate));
 		row(dining, WATERPLACE).findViewById(R.id.textView1).performClick();
 		assertEquals("", shadowOf(dining).getNextStartedActivity().getStringExtra("datetosend"));
+		// nor does a Dining opened anew after a later date was picked
+		dining.findViewById(R.id.btndate).performClick();
+		pickDate(monday);
+		Dining again = open();
+		row(again, WATERPLACE).findViewById(R.id.textView1).performClick();
+		assertEquals("", shadowOf(again).getNextStartedActivity().getStringExtra("datetosend"));
 	}
 
 	@Test
@@ -153,7 +159,7 @@ public class DiningTest {
 	public void reloadWhileTheMarkerLogosDownloadShowsTheNewVenues() throws Exception {
 		Dining dining = open();
 		dining.findViewById(R.id.btnlistmap).performClick();
-		dining.findViewById(R.id.nearby).performClick();
+		dining.findViewById(R.id.nearby).performClick(); // while the markers' logos still download
 		AppTestSupport.settle();
 		List<String> titles = markerTitles(markers(dining));
 		assertEquals(20, titles.size());
@@ -210,6 +216,7 @@ public class DiningTest {
 		assertTrue(Dining.finalURL.contains("&themes="));
 		dining.findViewById(R.id.btnfilter).performClick();
 		Intent intent = shadowOf(dining).getNextStartedActivity();
+		// the filter data no longer lists Date Night, and lacks the features group
 		JSONObject data = new JSONObject(intent.getStringExtra("filterDataJSONObject"));
 		JSONArray themes = data.getJSONObject("themes").getJSONArray("filters");
 		for (int i = 0; i < themes.length(); i++) {
