@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONObject;
 
 /**
- * One dining venue of the search, read by Gson. Dining specials, cuisines, detail descriptions
- * and count are not bound to JSON: the list code fills them itself.
+ * One dining venue of the search, read by Gson. Announcement, dining specials, cuisines, detail
+ * descriptions and count are not bound to JSON: the list code fills them itself.
  */
 public class DinningDetail {
 	private int id;
@@ -27,7 +27,7 @@ public class DinningDetail {
 	private boolean acceptReservations;
 	@SerializedName("venue_day")
 	private venueDay venuDay;
-	private Announcement announcement;
+	private transient Announcement announcement;
 	@SerializedName("dining_specials")
 	private transient DiningSpecials[] diningSpecials;
 	private Events[] events;

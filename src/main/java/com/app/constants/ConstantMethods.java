@@ -111,8 +111,7 @@ public class ConstantMethods {
 	/** The bitmap at a URL; null for a null, empty or "null" URL, or when the fetch fails. */
 	public static Bitmap fetchBitmap(String url) {
 		if (url != null && !url.equals("") && !url.equals("null")) {
-			try {
-				InputStream in = new URL(url).openStream();
+			try (InputStream in = new URL(url).openStream()) {
 				return BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Log.e("Error", "" + e.getMessage());

@@ -1007,11 +1007,14 @@ public class Dining extends Activity{
 							}
 
 							Object announcementobject = new JSONObject(jarr.get(i).toString()).get("announcement");
-							// A non-object announcement is parsed and wrapped in a one-element
+							// An array announcement gives its first entry (none when it is empty).
+							// Any other non-object value is parsed and wrapped in a one-element
 							// array, so the setter always receives an array.
 							if(announcementobject instanceof JSONObject) {
 								tempDinningDetail.setAnnouncement(gson.fromJson(
 										new JSONObject(jarr.get(i).toString()).getJSONObject("announcement").toString(), Announcement.class));
+							}else if(announcementobject instanceof JSONArray) {
+								tempDinningDetail.setAnnouncement(gson.fromJson(String.valueOf(((JSONArray) announcementobject).opt(0)), Announcement.class));
 							}else{
 								announcementDescription = new Announcement[1];
 								announcementDescription[0] = gson.fromJson(	new JSONObject(jarr.get(i).toString()).get("announcement").toString(), Announcement.class);
@@ -1502,6 +1505,9 @@ public class Dining extends Activity{
 							Object announcementobject = new JSONObject(jarr.get(i).toString()).get("announcement");
 							if(announcementobject instanceof JSONObject){
 								tempDinningDetail.setAnnouncement(gson.fromJson(new JSONObject(jarr.get(i).toString()).getJSONObject("announcement").toString(), Announcement.class));
+							}
+							else if(announcementobject instanceof JSONArray){
+								tempDinningDetail.setAnnouncement(gson.fromJson(String.valueOf(((JSONArray) announcementobject).opt(0)), Announcement.class));
 							}
 							else{
 								announcementDescription = new Announcement[1];

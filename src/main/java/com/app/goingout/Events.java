@@ -629,7 +629,8 @@ public class Events extends Activity {
 					}
 
 					// Only a future pick is saved to the "date" preferences and to datetosend.
-					// Today shows "Today", and an earlier day shows only the month and day label.
+					// Today shows "Today" and clears datetosend, and an earlier day shows only the
+					// month and day label.
 					if (date1.before(date2)) {
 						SharedPreferences sdpref = Events.this.getSharedPreferences("date", 0);
 						SharedPreferences.Editor ed = sdpref.edit();
@@ -648,6 +649,7 @@ public class Events extends Activity {
 					}
 					if (date1.equals(date2)) {
 
+						datetosend = "";
 						themeToday = "Today";
 						btndate.setText("Today");
 					}
@@ -708,6 +710,7 @@ public class Events extends Activity {
 		btnfilter.setText("Filter");
 		doFilter = false;
 		themeToday = "Today";
+		datetosend = "";
 	}
 
 	@SuppressLint("SimpleDateFormat")

@@ -999,7 +999,7 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
     		tv.setTextColor(textColor);
     		tv.setTypeface(t);
     		
-    		if(eventsFilterObject.neighborFilterValue.matches(eventsFilterObject.neighborhoodNameList.get(position)))
+    		if(eventsFilterObject.neighborFilterValue.equals(eventsFilterObject.neighborhoodNameList.get(position)))
     		{
     			grid.setBackground(background);
     			tv.setTextColor(Color.WHITE);

@@ -160,6 +160,17 @@ public class EventsTest {
 				text(ev, R.id.btndate));
 		assertEquals(header(3), text(ev, R.id.dateheadertvmain));
 		assertTrue(text(row(ev, 0), R.id.titletv).startsWith("Wing Eating Contest"));
+
+		// today again, or the screen opened anew: the rows no longer carry the later day
+		ev.findViewById(R.id.btndate).performClick();
+		pickDate(0);
+		AppTestSupport.settle();
+		assertEquals("", Events.datetosend);
+		ev.findViewById(R.id.btndate).performClick();
+		pickDate(3);
+		AppTestSupport.settle();
+		openEvents();
+		assertEquals("", Events.datetosend);
 	}
 
 	@Test
