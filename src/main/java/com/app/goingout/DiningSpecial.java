@@ -190,9 +190,6 @@ public class DiningSpecial extends Activity {
 		if (dateToDisplay != null) {
 			dateheadertvmain.setText(dateToDisplay.replaceAll(" 00:00:00 [^ ]+", ","));
 		}
-		if (dateToDisplay != null && dateToDisplay.contains("00:00:00 GMT+05:30")) {
-			dateheadertvmain.setText(dateToDisplay.replace(" 00:00:00 GMT+05:30", ","));
-		}
 
 		// photopath keeps the photo list's order, so a row position is also the index of its photo
 		// in the viewer.

@@ -183,7 +183,6 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 				// Its label is removed and the stored value emptied, so the row is not shown as
 				// selected.
 				boolean themeFilterValueNotExistInCurrentFilter = true;
-				String currentThemeID = "";
 				for(int index = 0; index < themesFilterArray.length(); index++)
 				{
 					JSONObject currentObject = themesFilterArray.getJSONObject(index);
@@ -191,7 +190,6 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 					if(currentThemeName.equals(diningFilterObject.themeFilterValue))
 					{
 						themeFilterValueNotExistInCurrentFilter = false;	
-						currentThemeID = currentObject.getString("id");
 					}
 
 				}
@@ -208,7 +206,6 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 				cuisinesFilterArray=cuisinesObject.getJSONArray("filters");
 				// Same check as for themes, applied to the stored cuisine.
 				boolean cuisinesFilterValueNotExistInCurrentFilter = true;
-				String currentCuisinesID = "";
 				for(int index = 0; index < cuisinesFilterArray.length(); index++)
 				{
 					JSONObject currentObject = cuisinesFilterArray.getJSONObject(index);
@@ -216,7 +213,6 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 					if(currentCuisineName.equals(diningFilterObject.cuisinesFilterValue))
 					{
 						cuisinesFilterValueNotExistInCurrentFilter = false;
-						currentCuisinesID = currentObject.getString("id");
 					}
 				}
 				if(cuisinesFilterValueNotExistInCurrentFilter)
@@ -233,7 +229,6 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 				featuresFilterArray=featuresObject.getJSONArray("filters");
 				// Same check as for themes, applied to the stored feature.
 				boolean featuresFilterValueNotExistInCurrentFilter = true;
-				String currentFeaturesID = "";
 				for(int index = 0; index < featuresFilterArray.length(); index++)
 				{
 					JSONObject currentObject = featuresFilterArray.getJSONObject(index);
@@ -241,7 +236,6 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 					if(currentFeaturesName.equals(diningFilterObject.featuresFilterValue))
 					{
 						featuresFilterValueNotExistInCurrentFilter = false;
-						currentFeaturesID = currentObject.getString("id");
 					}
 				}
 				if(featuresFilterValueNotExistInCurrentFilter)

@@ -166,7 +166,6 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 				themesFilterArray = themesObject.getJSONArray("filters");
 
 				boolean themeFilterValueNotExistInCurrentFilter = true;
-				String currentThemeID = "";
 				
 				for(int themeTitleIndex = 0;themeTitleIndex < themesFilterArray.length();themeTitleIndex++){
 					JSONObject currentObject = themesFilterArray.getJSONObject(themeTitleIndex);
@@ -177,7 +176,6 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 					// and stays empty.
 					if(currentThemeName.equals(nightlifeFilterObject.themeFilterValue)){
 						themeFilterValueNotExistInCurrentFilter = false;
-						currentThemeID = currentObject.getString("id");
 					}
 				}
 
@@ -195,7 +193,6 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 				scenesFilterArray = scenesObject.getJSONArray("filters");
 
 				boolean scenesFilterValueNotExistInCurrentFilter = true;
-				String currentScenesID = "";
 
 				for(int scenesTitleIndex = 0;scenesTitleIndex < scenesFilterArray.length();scenesTitleIndex++){
 					JSONObject currentObject = scenesFilterArray.getJSONObject(scenesTitleIndex);
@@ -203,7 +200,6 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 
 					if(currentScenesName.equals(nightlifeFilterObject.scenesFilterValue)){
 						scenesFilterValueNotExistInCurrentFilter = false;
-						currentScenesID = currentObject.getString("id");
 					}
 				}
 
@@ -219,7 +215,6 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 				featuresFilterArray = featuresObject.getJSONArray("filters");
 
 				boolean featuresFilterValueNotExistInCurrentFilter = true;
-				String currentFeaturesID = "";
 
 				for(int featuresTitleIndex = 0;featuresTitleIndex < featuresFilterArray.length();featuresTitleIndex++){
 					JSONObject currentObject = featuresFilterArray.getJSONObject(featuresTitleIndex);
@@ -227,7 +222,6 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 
 					if(currentFeaturesName.equals(nightlifeFilterObject.featuresFilterValue)){
 						featuresFilterValueNotExistInCurrentFilter = false;
-						currentFeaturesID = currentObject.getString("id");
 					}
 				}
 
