@@ -46,17 +46,14 @@ public class All_Image_GridView extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A recycled convertView is reused, but every cell loads the photo of its own position.
 		if (convertView == null) {
-			grid = new View(mContext);
 			grid = inflater.inflate(R.layout.all_image_gridview, null);
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 		WebView imageView = (WebView) grid.findViewById(R.id.grid_image);
-		ProfilePage profile = new ProfilePage();
 		// With shortval "ri", venue_id "12" and an entry "a1", this yields IMAGEBASEPATH +
 		// "ri/12/a1-vpp_large.jpg", which becomes the img src.
-		String result = ((com.app.constants.Constants.IMAGEBASEPATH) + shortval + "/" + venue_id + "/" + Imageid.get(position) + "-" + "vpp_large" + ".jpg").toString();
-		String url = ((com.app.constants.Constants.IMAGEBASEPATH) + shortval + "/" + venue_id + "/" + result + "-" + "vpp_large" + ".jpg").toString();
+		String result = Constants.IMAGEBASEPATH + shortval + "/" + venue_id + "/" + Imageid.get(position) + "-" + "vpp_large" + ".jpg";
 		String width = "100%";
 		String height = "100%";
 		imageView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -46,8 +46,6 @@ public class ProfilePage extends Activity {
 	 */
 	public static boolean isfanflag;
 
-	// Field initializers need no Context: All_Image_GridView creates a ProfilePage that is never
-	// started.
 	ConstantMethods constantmethods = new ConstantMethods();
 	ProfileWeekVenue profileWeekVenue = new ProfileWeekVenue();
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
