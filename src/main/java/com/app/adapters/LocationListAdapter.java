@@ -62,8 +62,7 @@ public class LocationListAdapter extends BaseAdapter {
 		final TextView tvlocations = (TextView) view
 				.findViewById(R.id.textView1);
 		tvlocations
-				.setText(new StringBuilder().append(
-						list_of_loctaions.get(position)).toString());
+				.setText(list_of_loctaions.get(position));
 		tvlocations.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -84,8 +83,7 @@ public class LocationListAdapter extends BaseAdapter {
 				SharedPreferences.Editor edloc = splocation.edit();
 				edloc.putString(
 						"id_of_location",
-						new StringBuilder().append(
-								list_of_locid.get(position)).toString());
+						list_of_locid.get(position));
 				
 				edloc.putString("loctaion_of_location",
 						list_of_loctaions.get(position));
