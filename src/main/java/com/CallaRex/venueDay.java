@@ -118,11 +118,11 @@ public class venueDay {
 	}
 
 	public int getIsFoodDails() {
-		int str = View.GONE;
+		int visibility = View.GONE;
 		if (getFoodSpecials() != null && !getFoodSpecials().equals("")) {
-			str = View.VISIBLE;
+			visibility = View.VISIBLE;
 		}
-		return str;
+		return visibility;
 	}
 
 	/**
@@ -131,21 +131,21 @@ public class venueDay {
 	public String getBarSpecialsValue() {
 
 		String str = "";
-		String str1 = getBarSpecials();
-		if (str1 != null && !str1.equals("")) {
+		String specials = getBarSpecials();
+		if (specials != null && !specials.equals("")) {
 			str = "<font color='#555555'><b>Drink Deals: </b></font><font color='#808080'>"
-					+ str1 + "</font>";
+					+ specials + "</font>";
 		}
 		return str;
 	}
 
 	public int getIsBarSpecials() {
-		int str = View.GONE;
-		String str1 = getBarSpecials();
-		if (str1 != null && !str1.equals("")) {
-			str = View.VISIBLE;
+		int visibility = View.GONE;
+		String specials = getBarSpecials();
+		if (specials != null && !specials.equals("")) {
+			visibility = View.VISIBLE;
 		}
-		return str;
+		return visibility;
 	}
 
 	/**
@@ -166,15 +166,15 @@ public class venueDay {
 	 * null. An empty-string foodSpecials still returns VISIBLE. theam must be non-null here too.
 	 */
 	public int getIsTheme() {
-		int str = View.GONE;
+		int visibility = View.GONE;
 		if (getTheam().equals("") && getFoodSpecials() == null
 				&& getDiningDescription() == null) {
-			str = View.GONE;
+			visibility = View.GONE;
 		} else {
-			str = View.VISIBLE;
+			visibility = View.VISIBLE;
 		}
 
-		return str;
+		return visibility;
 	}
 
 }
