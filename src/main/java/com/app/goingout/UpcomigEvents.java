@@ -135,7 +135,6 @@ public class UpcomigEvents extends Activity {
      			}
      		});   
 		
-		constants.getArialMTTypeface(UpcomigEvents.this); 
 		Typeface tvtypefcearialBold = constants.getTypeface(UpcomigEvents.this);  
 		restaurant_name.setTypeface(tvtypefcearialBold);
 		specialevents.setTypeface(tvtypefcearialBold);
@@ -295,8 +294,7 @@ public class UpcomigEvents extends Activity {
 			// until the list scrolls; without one the header stays empty.
 			if (!date.isEmpty()) {
 				Date d = sdf.parse(date.get(0));
-				String monthName = (String) DateFormat.format("MMM", d);
-				header_month = monthName;
+				header_month = (String) DateFormat.format("MMM", d);
 				dateheadertvmain.setText(header_month);
 			}
 		} catch (ParseException e) {
