@@ -400,8 +400,7 @@ public class Events extends Activity {
 					map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 					map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 9));
 
-					// 1 is GoogleMap.MAP_TYPE_NORMAL.
-					map.setMapType(1);
+					map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
 					// One download task per event. Each one adds its marker and fills the markers
 					// table that the info window adapter reads.
