@@ -1027,7 +1027,7 @@ public class Events extends Activity {
 					for (int i = 0; i < jarr.length(); i++) {
 
 						EventsDTO tempEventDTO = gson.fromJson(jarr.get(i).toString(), EventsDTO.class);
-						JSONArray themesCollection = (JSONArray) ((JSONObject) new JSONObject(jarr.get(i).toString())).get("themes");
+						JSONArray themesCollection = (JSONArray) new JSONObject(jarr.get(i).toString()).get("themes");
 
 						String themesTitle = "";
 
@@ -1036,17 +1036,17 @@ public class Events extends Activity {
 						if (themesCollection.length() > 0) {
 							for (int j = 0; j < themesCollection.length(); j++) {
 								if (j == (themesCollection.length() - 1))
-									themesTitle += ((JSONObject) new JSONObject(themesCollection.get(j).toString())).get("name");
+									themesTitle += new JSONObject(themesCollection.get(j).toString()).get("name");
 								else
-									themesTitle += ((JSONObject) new JSONObject(themesCollection.get(j).toString())).get("name") + ", ";
+									themesTitle += new JSONObject(themesCollection.get(j).toString()).get("name") + ", ";
 
 							}
 							themesTitle.substring(0, themesTitle.length() - 1);
 						}
 						tempEventDTO.setThemesTitle(themesTitle);
-						JSONObject thempVenu = (JSONObject) ((JSONObject) new JSONObject(jarr.get(i).toString())).get("venue");
+						JSONObject thempVenu = (JSONObject) new JSONObject(jarr.get(i).toString()).get("venue");
 						tempEventDTO.setVenueJSON(thempVenu);
-						JSONObject thempConnect = (JSONObject) ((JSONObject) new JSONObject(jarr.get(i).toString())).get("connect");
+						JSONObject thempConnect = (JSONObject) new JSONObject(jarr.get(i).toString()).get("connect");
 						tempEventDTO.setConnectJSON(thempConnect);
 
 						eventCollection.add(tempEventDTO);
