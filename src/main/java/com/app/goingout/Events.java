@@ -1044,10 +1044,10 @@ public class Events extends Activity {
 							themesTitle.substring(0, themesTitle.length() - 1);
 						}
 						tempEventDTO.setThemesTitle(themesTitle);
-						JSONObject thempVenu = (JSONObject) new JSONObject(jarr.get(i).toString()).get("venue");
-						tempEventDTO.setVenueJSON(thempVenu);
-						JSONObject thempConnect = (JSONObject) new JSONObject(jarr.get(i).toString()).get("connect");
-						tempEventDTO.setConnectJSON(thempConnect);
+						JSONObject venueJSON = (JSONObject) new JSONObject(jarr.get(i).toString()).get("venue");
+						tempEventDTO.setVenueJSON(venueJSON);
+						JSONObject connectJSON = (JSONObject) new JSONObject(jarr.get(i).toString()).get("connect");
+						tempEventDTO.setConnectJSON(connectJSON);
 
 						eventCollection.add(tempEventDTO);
 
