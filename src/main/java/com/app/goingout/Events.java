@@ -884,11 +884,11 @@ public class Events extends Activity {
 					eventCollection.get(i).getVenueJSON();
 
 					LatLng dininglatlng = new LatLng(
-							Float.parseFloat(new StringBuilder(String.valueOf(eventCollection.get(i).getLatitude())).toString()),
-							Float.parseFloat(new StringBuilder(String.valueOf(eventCollection.get(i).getLongitude())).toString()));
+							Float.parseFloat(eventCollection.get(i).getLatitude() + ""),
+							Float.parseFloat(eventCollection.get(i).getLongitude() + ""));
 					// the snippet carries the event index after the "@EVENT$" tag
 					map.addMarker(new MarkerOptions().position(dininglatlng).title(eventCollection.get(i).getTile())
-							.snippet(new StringBuilder(String.valueOf(eventCollection.get(i).getThemesTitle())).append("@EVENT$").append(i).toString())
+							.snippet(eventCollection.get(i).getThemesTitle() + "@EVENT$" + i)
 							.icon(BitmapDescriptorFactory.fromBitmap(ConstantMethods.mergeBitmap(Bitmap.createScaledBitmap(mIcon11, myw, myh, false), mapsquareIconbmp))));
 					// The shared progress dialog is dismissed when the marker for the last index
 					// is added.
@@ -912,8 +912,8 @@ public class Events extends Activity {
 								position = Integer.parseInt(tag.substring(tag.indexOf("@EVENT$") + 7, tag.length()));
 
 								Intent iEventDetail = new Intent(Events.this, EventDetail.class);
-								iEventDetail.putExtra("id", new StringBuilder(String.valueOf(eventCollection.get(position).getId())).toString());
-								iEventDetail.putExtra("vid", new StringBuilder(String.valueOf(eventCollection.get(position).getVenue_id())).toString());
+								iEventDetail.putExtra("id", eventCollection.get(position).getId() + "");
+								iEventDetail.putExtra("vid", eventCollection.get(position).getVenue_id() + "");
 
 								JSONObject venueJSON = eventCollection.get(position).getVenueJSON();
 								try {
@@ -927,15 +927,15 @@ public class Events extends Activity {
 
 								iEventDetail.putExtra("discriptiontv", eventCollection.get(position).getDescription());
 
-								iEventDetail.putExtra("date", new StringBuilder(String.valueOf(getdate(eventCollection.get(position).getDate()))).append(", ").append(getTime(position)).toString());
+								iEventDetail.putExtra("date", getdate(eventCollection.get(position).getDate()) + ", " + getTime(position));
 
 								iEventDetail.putExtra("longitude", eventCollection.get(position).getLongitude());
 
 								iEventDetail.putExtra("latitude", eventCollection.get(position).getLatitude());
 
-								iEventDetail.putExtra("datetosend", new StringBuilder(String.valueOf(datetosend)).toString());
+								iEventDetail.putExtra("datetosend", datetosend + "");
 
-								Log.i("position", new StringBuilder(String.valueOf(position)).toString());
+								Log.i("position", position + "");
 								iEventDetail.putExtra("position", position);
 
 								startActivityForResult(iEventDetail, REQUEST_PROFILE);
