@@ -11,7 +11,7 @@ public class EventsDTO {
 	private int id;
 	private int venue_id;
 	@SerializedName("title")
-	private String tile;
+	private String title;
 	private String description;
 	private String date;
 	private String start;
@@ -32,8 +32,8 @@ public class EventsDTO {
 		return venue_id;
 	}
 
-	public String getTile() {
-		return tile;
+	public String getTitle() {
+		return title;
 	}
 
 	public String getDescription() {

@@ -164,7 +164,7 @@ public class NewEventsListAdapter extends RecyclerView.Adapter<NewEventsListAdap
             }
         });
 
-        holder.titletv.setText(Html.fromHtml("<b>" + currentEvent.getTile() + "</b>" + " " + "<small>"
+        holder.titletv.setText(Html.fromHtml("<b>" + currentEvent.getTitle() + "</b>" + " " + "<small>"
                 + getDateAndTime(position, currentEvent).toLowerCase() + "</small>"));
         holder.scenetv.setText(currentEvent.getThemesTitle());
         holder.disctv.setText(Html.fromHtml(currentEvent.getDescription()));
@@ -234,7 +234,7 @@ public class NewEventsListAdapter extends RecyclerView.Adapter<NewEventsListAdap
                 iEventDetail.putExtra("vid", currentEvent.getVenue_id() + "");
                 EventVanue venue = currentEvent.getVenue();
                 iEventDetail.putExtra("restaurant_name", venue.getName());
-                iEventDetail.putExtra("title", currentEvent.getTile());
+                iEventDetail.putExtra("title", currentEvent.getTitle());
                 iEventDetail.putExtra("themestv", currentEvent.getThemesTitle());
                 iEventDetail.putExtra("discriptiontv", currentEvent.getDescription());
                 iEventDetail.putExtra("date", getdate(currentEvent.getDate()) + ", " + getDateAndTime(position, currentEvent));
@@ -282,7 +282,7 @@ public class NewEventsListAdapter extends RecyclerView.Adapter<NewEventsListAdap
                         iEventDetail.putExtra("vid", currentEvent.getVenue_id() + "");
                         EventVanue venue = currentEvent.getVenue();
                         iEventDetail.putExtra("restaurant_name", venue.getName());
-                        iEventDetail.putExtra("title", currentEvent.getTile());
+                        iEventDetail.putExtra("title", currentEvent.getTitle());
                         iEventDetail.putExtra("themestv", currentEvent.getThemesTitle());
                         iEventDetail.putExtra("discriptiontv", currentEvent.getDescription());
                         iEventDetail.putExtra("date", getdate(currentEvent.getDate()) + ", " + getDateAndTime(position, currentEvent));

@@ -864,7 +864,7 @@ public class Events extends Activity {
 				}
 				// The info-window bitmaps are keyed by event title, so two events with the same
 				// title share one entry, and the later download wins.
-				markers.put(eventCollection.get(i).getTile(), mIcon11);
+				markers.put(eventCollection.get(i).getTitle(), mIcon11);
 				createMarker(mIcon11, myw, myh, i);
 
 			} catch (Exception e1) {
@@ -887,7 +887,7 @@ public class Events extends Activity {
 							Float.parseFloat(eventCollection.get(i).getLatitude() + ""),
 							Float.parseFloat(eventCollection.get(i).getLongitude() + ""));
 					// the snippet carries the event index after the "@EVENT$" tag
-					map.addMarker(new MarkerOptions().position(dininglatlng).title(eventCollection.get(i).getTile())
+					map.addMarker(new MarkerOptions().position(dininglatlng).title(eventCollection.get(i).getTitle())
 							.snippet(eventCollection.get(i).getThemesTitle() + "@EVENT$" + i)
 							.icon(BitmapDescriptorFactory.fromBitmap(ConstantMethods.mergeBitmap(Bitmap.createScaledBitmap(mIcon11, myw, myh, false), mapsquareIconbmp))));
 					// The shared progress dialog is dismissed when the marker for the last index
@@ -922,7 +922,7 @@ public class Events extends Activity {
 									e.printStackTrace();
 								}
 
-								iEventDetail.putExtra("title", eventCollection.get(position).getTile());
+								iEventDetail.putExtra("title", eventCollection.get(position).getTitle());
 								iEventDetail.putExtra("themestv", eventCollection.get(position).getThemesTitle());
 
 								iEventDetail.putExtra("discriptiontv", eventCollection.get(position).getDescription());
