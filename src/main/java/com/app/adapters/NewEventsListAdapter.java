@@ -75,13 +75,13 @@ public class NewEventsListAdapter extends RecyclerView.Adapter<NewEventsListAdap
     private static Constants constants = new Constants();
     private String dateformated, monthformated, yearformated, finalDate;
 
-    public NewEventsListAdapter(Context context, List<EventsDTO> eventCollection2, int req_profile, String datetosend) {
+    public NewEventsListAdapter(Context context, List<EventsDTO> eventCollection, int req_profile, String datetosend) {
         this.REQUEST_PROFILE = req_profile;
         this.iEventDetail = new Intent(context, EventDetail.class);
         this.con = context;
         this.datetosend = datetosend;
         spisgoing = context.getSharedPreferences("spisgoing", Context.MODE_PRIVATE);
-        this.eventDetailCollection = eventCollection2;
+        this.eventDetailCollection = eventCollection;
         picasso = Picasso.with(context);
     }
 
