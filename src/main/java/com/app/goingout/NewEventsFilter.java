@@ -390,7 +390,7 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 						@Override
 						protected void onPostExecute(Void result)
 						{
-							Log.e("Events" + "" + ".finalURL", ""+Events.finalURL);
+							Log.e("Events.finalURL", ""+Events.finalURL);
 							// A URL identical to the base URL means every filter was removed, so
 							// the Events screen is put back to its unfiltered state.
 							if(Events.finalURL.trim().equals((Events.mainURL.trim())))
