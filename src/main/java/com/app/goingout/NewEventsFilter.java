@@ -195,9 +195,9 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 			{
 				boolean flag=false;
 				
-				for (String getID : eventsFilterObject.neighborhoodNameList)
+				for (String name : eventsFilterObject.neighborhoodNameList)
 				{
-					if(getID.equals(eventsFilterObject.neighborFilterValue))
+					if(name.equals(eventsFilterObject.neighborFilterValue))
 					{
 						flag=true;
 						break;
@@ -816,7 +816,7 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 			    // addDeshInDate pads month and day, so selectedDate is always 10 characters
 			    // (yyyy-MM-dd). The fixed-length slices that rewrite "&date=" depend on that.
 			    eventsFilterObject.selectedDate=dtpckr.getYear()+"-"+addDeshInDate((dtpckr.getMonth()+1))+"-"+addDeshInDate(dtpckr.getDayOfMonth());
-			    String Date = simpledateformat.format(date1);
+			    String weekday = simpledateformat.format(date1);
 				
 				SimpleDateFormat dformat=new SimpleDateFormat("yyyy-MM-dd");
 				String formatedDate=dformat.format(c.getTime());
@@ -824,10 +824,10 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 					Date todayDate=sdformat.parse(formatedDate);
 					Date pickerDate=sdformat.parse(dtpckr.getYear()+"-"+(dtpckr.getMonth()+1)+"-"+dtpckr.getDayOfMonth());
 					if(todayDate.after(pickerDate)){
-						Events.btndate.setText(Date+" "+dtpckr.getDayOfMonth());
+						Events.btndate.setText(weekday+" "+dtpckr.getDayOfMonth());
 					}
 					if(todayDate.before(pickerDate)){
-						Events.btndate.setText(Date+" "+dtpckr.getDayOfMonth());
+						Events.btndate.setText(weekday+" "+dtpckr.getDayOfMonth());
 					}
 					if(todayDate.equals(pickerDate)){
 						Events.btndate.setText("Today");
@@ -855,11 +855,11 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 			    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String currentDate = sdf.format(date1);
 				SimpleDateFormat simpledateformat2 = new SimpleDateFormat("EEEE");
-			    String Date2 = simpledateformat2.format(date1);
+			    String fullWeekday = simpledateformat2.format(date1);
 				SimpleDateFormat sdf2 = new SimpleDateFormat("MMM");
 				String month = sdf2.format(date1);
 				String date=currentDate.substring(currentDate.length()-2,currentDate.length());
-				datetv.setText(Date2+", " +month+" "+date);
+				datetv.setText(fullWeekday+", " +month+" "+date);
 				dialog.dismiss();
 				
 			}
@@ -1117,11 +1117,11 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String currentDate = sdf.format(date);
 		SimpleDateFormat simpledateformat = new SimpleDateFormat("EEEE");
-		String Date = simpledateformat.format(date);
+		String fullWeekday = simpledateformat.format(date);
 		SimpleDateFormat sdf2 = new SimpleDateFormat("MMM");
 		String month = sdf2.format(date);
-		String tu=currentDate.substring(currentDate.length()-2,currentDate.length());
-		datetv.setText(Date+", " +month+" "+tu);
+		String day=currentDate.substring(currentDate.length()-2,currentDate.length());
+		datetv.setText(fullWeekday+", " +month+" "+day);
 	}
 	/**
 	 * Zero-pads 1 to 9 to two digits, e.g. 7 becomes "07". Any other value, including 10 to 31,
