@@ -139,7 +139,6 @@ public class Events extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.events_layout);
 		eventsFilterObject = FilterSingleton.getInstance();
-		getIntent();
 		filterDataJSONObject = new JSONObject();
 
 		spConnectUserId = getSharedPreferences("connect_user_id", 0);
@@ -512,13 +511,10 @@ public class Events extends Activity {
 
 		Calendar cal = Calendar.getInstance(); // creates calendar
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		new SimpleDateFormat("yyyy-MM-dd");
 
 		String date = sdf.format(cal.getTime());
 		java.util.Date formatedDate;
 		try {
-			cal.getTime();
-
 			formatedDate = sdf.parse(date);
 
 			SharedPreferences sdprefUPDATE = Events.this.getSharedPreferences("date", 0);
@@ -881,8 +877,6 @@ public class Events extends Activity {
 			Events.this.runOnUiThread(new Runnable() {
 				public void run() {
 
-					eventCollection.get(i).getVenueJSON();
-
 					LatLng dininglatlng = new LatLng(
 							Float.parseFloat(eventCollection.get(i).getLatitude() + ""),
 							Float.parseFloat(eventCollection.get(i).getLongitude() + ""));
@@ -1122,12 +1116,10 @@ public class Events extends Activity {
 						download_filter_data_one_time_only = false;
 					}
 
-					jarr.length();
 					SimpleDateFormat f1 = new SimpleDateFormat("HH:mm:ss");
 					SimpleDateFormat f2 = new SimpleDateFormat("h:mma");
 					String start, end;
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-					new SimpleDateFormat("EEE");
 					for (int i = 0; i < jarr.length(); i++) {
 						JSONObject currentJson = jarr.getJSONObject(i);
 						start = currentJson.getString("start");
