@@ -138,7 +138,7 @@ public class EventDetail extends Activity {
 	private class EventDetailTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String connect_user_id = getSharedPreferences("connect_user_id", 0).getString("connect_user_id", null);
+			String connect_user_id = getSharedPreferences("connect_user_id", MODE_PRIVATE).getString("connect_user_id", null);
 			return WSHandler.callService(ConfigSetting.EVENT_DETAIL_PATH, ConfigSetting.EVENT_DETAIL_PATH + "?id=" + id,
 					connect_user_id);
 		}

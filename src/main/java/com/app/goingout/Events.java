@@ -141,7 +141,7 @@ public class Events extends Activity {
 		eventsFilterObject = FilterSingleton.getInstance();
 		filterDataJSONObject = new JSONObject();
 
-		spConnectUserId = getSharedPreferences("connect_user_id", 0);
+		spConnectUserId = getSharedPreferences("connect_user_id", MODE_PRIVATE);
 
 		markers = new Hashtable<String, Bitmap>();
 		mapsquareIconbmp = BitmapFactory.decodeResource(getResources(), R.drawable.location);
@@ -517,7 +517,7 @@ public class Events extends Activity {
 		try {
 			formatedDate = sdf.parse(date);
 
-			SharedPreferences sdprefUPDATE = Events.this.getSharedPreferences("date", 0);
+			SharedPreferences sdprefUPDATE = Events.this.getSharedPreferences("date", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sdprefUPDATE.edit();
 			int dat = formatedDate.getDate();
 			// Date.getMonth is zero-based.
@@ -627,7 +627,7 @@ public class Events extends Activity {
 					// Today shows "Today" and clears datetosend, and an earlier day shows only the
 					// month and day label.
 					if (date1.before(date2)) {
-						SharedPreferences sdpref = Events.this.getSharedPreferences("date", 0);
+						SharedPreferences sdpref = Events.this.getSharedPreferences("date", MODE_PRIVATE);
 						SharedPreferences.Editor ed = sdpref.edit();
 						ed.putInt("selectdate", dtpckr.getDayOfMonth());
 						ed.putInt("selectmonth", dtpckr.getMonth() + 1);
