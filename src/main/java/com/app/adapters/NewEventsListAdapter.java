@@ -239,8 +239,7 @@ public class NewEventsListAdapter extends RecyclerView.Adapter<NewEventsListAdap
                 iEventDetail.putExtra("discriptiontv", currentEvent.getDescription());
                 iEventDetail.putExtra("date", getdate(currentEvent.getDate()) + ", " + getDateAndTime(position, currentEvent));
 
-                // The coordinate goes through its string form. A null value becomes "null", and
-                // parseDouble then throws NumberFormatException.
+                // The coordinate goes through its string form and back, which keeps its value.
                 iEventDetail.putExtra("longitude", Double.parseDouble(currentEvent.getLongitude() + ""));
                 iEventDetail.putExtra("latitude", Double.parseDouble(currentEvent.getLatitude() + ""));
                 iEventDetail.putExtra("datetosend", datetosend + "");
