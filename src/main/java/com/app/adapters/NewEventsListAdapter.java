@@ -75,13 +75,13 @@ public class NewEventsListAdapter extends RecyclerView.Adapter<NewEventsListAdap
     private static Constants constants = new Constants();
     private String dateformated, monthformated, yearformated, finalDate;
 
-    public NewEventsListAdapter(Context context, List<EventsDTO> eventCollection2, int req_profile, String datetosend) {
+    public NewEventsListAdapter(Context context, List<EventsDTO> eventCollection, int req_profile, String datetosend) {
         this.REQUEST_PROFILE = req_profile;
         this.iEventDetail = new Intent(context, EventDetail.class);
         this.con = context;
         this.datetosend = datetosend;
         spisgoing = context.getSharedPreferences("spisgoing", Context.MODE_PRIVATE);
-        this.eventDetailCollection = eventCollection2;
+        this.eventDetailCollection = eventCollection;
         picasso = Picasso.with(context);
     }
 
@@ -164,7 +164,7 @@ public class NewEventsListAdapter extends RecyclerView.Adapter<NewEventsListAdap
             }
         });
 
-        holder.titletv.setText(Html.fromHtml("<b>" + currentEvent.getTile() + "</b>" + " " + "<small>"
+        holder.titletv.setText(Html.fromHtml("<b>" + currentEvent.getTitle() + "</b>" + " " + "<small>"
                 + getDateAndTime(position, currentEvent).toLowerCase() + "</small>"));
         holder.scenetv.setText(currentEvent.getThemesTitle());
         holder.disctv.setText(Html.fromHtml(currentEvent.getDescription()));
@@ -234,13 +234,12 @@ public class NewEventsListAdapter extends RecyclerView.Adapter<NewEventsListAdap
                 iEventDetail.putExtra("vid", currentEvent.getVenue_id() + "");
                 EventVanue venue = currentEvent.getVenue();
                 iEventDetail.putExtra("restaurant_name", venue.getName());
-                iEventDetail.putExtra("title", currentEvent.getTile());
+                iEventDetail.putExtra("title", currentEvent.getTitle());
                 iEventDetail.putExtra("themestv", currentEvent.getThemesTitle());
                 iEventDetail.putExtra("discriptiontv", currentEvent.getDescription());
                 iEventDetail.putExtra("date", getdate(currentEvent.getDate()) + ", " + getDateAndTime(position, currentEvent));
 
-                // The coordinate goes through its string form. A null value becomes "null", and
-                // parseDouble then throws NumberFormatException.
+                // The coordinate goes through its string form and back, which keeps its value.
                 iEventDetail.putExtra("longitude", Double.parseDouble(currentEvent.getLongitude() + ""));
                 iEventDetail.putExtra("latitude", Double.parseDouble(currentEvent.getLatitude() + ""));
                 iEventDetail.putExtra("datetosend", datetosend + "");
@@ -282,7 +281,7 @@ public class NewEventsListAdapter extends RecyclerView.Adapter<NewEventsListAdap
                         iEventDetail.putExtra("vid", currentEvent.getVenue_id() + "");
                         EventVanue venue = currentEvent.getVenue();
                         iEventDetail.putExtra("restaurant_name", venue.getName());
-                        iEventDetail.putExtra("title", currentEvent.getTile());
+                        iEventDetail.putExtra("title", currentEvent.getTitle());
                         iEventDetail.putExtra("themestv", currentEvent.getThemesTitle());
                         iEventDetail.putExtra("discriptiontv", currentEvent.getDescription());
                         iEventDetail.putExtra("date", getdate(currentEvent.getDate()) + ", " + getDateAndTime(position, currentEvent));

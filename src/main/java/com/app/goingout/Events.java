@@ -139,10 +139,9 @@ public class Events extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.events_layout);
 		eventsFilterObject = FilterSingleton.getInstance();
-		getIntent();
 		filterDataJSONObject = new JSONObject();
 
-		spConnectUserId = getSharedPreferences("connect_user_id", 0);
+		spConnectUserId = getSharedPreferences("connect_user_id", MODE_PRIVATE);
 
 		markers = new Hashtable<String, Bitmap>();
 		mapsquareIconbmp = BitmapFactory.decodeResource(getResources(), R.drawable.location);
@@ -400,8 +399,7 @@ public class Events extends Activity {
 					map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 					map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 9));
 
-					// 1 is GoogleMap.MAP_TYPE_NORMAL.
-					map.setMapType(1);
+					map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
 					// One download task per event. Each one adds its marker and fills the markers
 					// table that the info window adapter reads.
@@ -513,16 +511,13 @@ public class Events extends Activity {
 
 		Calendar cal = Calendar.getInstance(); // creates calendar
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		new SimpleDateFormat("yyyy-MM-dd");
 
 		String date = sdf.format(cal.getTime());
 		java.util.Date formatedDate;
 		try {
-			cal.getTime();
-
 			formatedDate = sdf.parse(date);
 
-			SharedPreferences sdprefUPDATE = Events.this.getSharedPreferences("date", 0);
+			SharedPreferences sdprefUPDATE = Events.this.getSharedPreferences("date", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sdprefUPDATE.edit();
 			int dat = formatedDate.getDate();
 			// Date.getMonth is zero-based.
@@ -632,7 +627,7 @@ public class Events extends Activity {
 					// Today shows "Today" and clears datetosend, and an earlier day shows only the
 					// month and day label.
 					if (date1.before(date2)) {
-						SharedPreferences sdpref = Events.this.getSharedPreferences("date", 0);
+						SharedPreferences sdpref = Events.this.getSharedPreferences("date", MODE_PRIVATE);
 						SharedPreferences.Editor ed = sdpref.edit();
 						ed.putInt("selectdate", dtpckr.getDayOfMonth());
 						ed.putInt("selectmonth", dtpckr.getMonth() + 1);
@@ -865,7 +860,7 @@ public class Events extends Activity {
 				}
 				// The info-window bitmaps are keyed by event title, so two events with the same
 				// title share one entry, and the later download wins.
-				markers.put(eventCollection.get(i).getTile(), mIcon11);
+				markers.put(eventCollection.get(i).getTitle(), mIcon11);
 				createMarker(mIcon11, myw, myh, i);
 
 			} catch (Exception e1) {
@@ -882,14 +877,12 @@ public class Events extends Activity {
 			Events.this.runOnUiThread(new Runnable() {
 				public void run() {
 
-					eventCollection.get(i).getVenueJSON();
-
 					LatLng dininglatlng = new LatLng(
-							Float.parseFloat(new StringBuilder(String.valueOf(eventCollection.get(i).getLatitude())).toString()),
-							Float.parseFloat(new StringBuilder(String.valueOf(eventCollection.get(i).getLongitude())).toString()));
+							Float.parseFloat(eventCollection.get(i).getLatitude() + ""),
+							Float.parseFloat(eventCollection.get(i).getLongitude() + ""));
 					// the snippet carries the event index after the "@EVENT$" tag
-					map.addMarker(new MarkerOptions().position(dininglatlng).title(eventCollection.get(i).getTile())
-							.snippet(new StringBuilder(String.valueOf(eventCollection.get(i).getThemesTitle())).append("@EVENT$").append(i).toString())
+					map.addMarker(new MarkerOptions().position(dininglatlng).title(eventCollection.get(i).getTitle())
+							.snippet(eventCollection.get(i).getThemesTitle() + "@EVENT$" + i)
 							.icon(BitmapDescriptorFactory.fromBitmap(ConstantMethods.mergeBitmap(Bitmap.createScaledBitmap(mIcon11, myw, myh, false), mapsquareIconbmp))));
 					// The shared progress dialog is dismissed when the marker for the last index
 					// is added.
@@ -913,8 +906,8 @@ public class Events extends Activity {
 								position = Integer.parseInt(tag.substring(tag.indexOf("@EVENT$") + 7, tag.length()));
 
 								Intent iEventDetail = new Intent(Events.this, EventDetail.class);
-								iEventDetail.putExtra("id", new StringBuilder(String.valueOf(eventCollection.get(position).getId())).toString());
-								iEventDetail.putExtra("vid", new StringBuilder(String.valueOf(eventCollection.get(position).getVenue_id())).toString());
+								iEventDetail.putExtra("id", eventCollection.get(position).getId() + "");
+								iEventDetail.putExtra("vid", eventCollection.get(position).getVenue_id() + "");
 
 								JSONObject venueJSON = eventCollection.get(position).getVenueJSON();
 								try {
@@ -923,20 +916,20 @@ public class Events extends Activity {
 									e.printStackTrace();
 								}
 
-								iEventDetail.putExtra("title", eventCollection.get(position).getTile());
+								iEventDetail.putExtra("title", eventCollection.get(position).getTitle());
 								iEventDetail.putExtra("themestv", eventCollection.get(position).getThemesTitle());
 
 								iEventDetail.putExtra("discriptiontv", eventCollection.get(position).getDescription());
 
-								iEventDetail.putExtra("date", new StringBuilder(String.valueOf(getdate(eventCollection.get(position).getDate()))).append(", ").append(getTime(position)).toString());
+								iEventDetail.putExtra("date", getdate(eventCollection.get(position).getDate()) + ", " + getTime(position));
 
 								iEventDetail.putExtra("longitude", eventCollection.get(position).getLongitude());
 
 								iEventDetail.putExtra("latitude", eventCollection.get(position).getLatitude());
 
-								iEventDetail.putExtra("datetosend", new StringBuilder(String.valueOf(datetosend)).toString());
+								iEventDetail.putExtra("datetosend", datetosend + "");
 
-								Log.i("position", new StringBuilder(String.valueOf(position)).toString());
+								Log.i("position", position + "");
 								iEventDetail.putExtra("position", position);
 
 								startActivityForResult(iEventDetail, REQUEST_PROFILE);
@@ -1028,7 +1021,7 @@ public class Events extends Activity {
 					for (int i = 0; i < jarr.length(); i++) {
 
 						EventsDTO tempEventDTO = gson.fromJson(jarr.get(i).toString(), EventsDTO.class);
-						JSONArray themesCollection = (JSONArray) ((JSONObject) new JSONObject(jarr.get(i).toString())).get("themes");
+						JSONArray themesCollection = (JSONArray) new JSONObject(jarr.get(i).toString()).get("themes");
 
 						String themesTitle = "";
 
@@ -1037,18 +1030,18 @@ public class Events extends Activity {
 						if (themesCollection.length() > 0) {
 							for (int j = 0; j < themesCollection.length(); j++) {
 								if (j == (themesCollection.length() - 1))
-									themesTitle += ((JSONObject) new JSONObject(themesCollection.get(j).toString())).get("name");
+									themesTitle += new JSONObject(themesCollection.get(j).toString()).get("name");
 								else
-									themesTitle += ((JSONObject) new JSONObject(themesCollection.get(j).toString())).get("name") + ", ";
+									themesTitle += new JSONObject(themesCollection.get(j).toString()).get("name") + ", ";
 
 							}
 							themesTitle.substring(0, themesTitle.length() - 1);
 						}
 						tempEventDTO.setThemesTitle(themesTitle);
-						JSONObject thempVenu = (JSONObject) ((JSONObject) new JSONObject(jarr.get(i).toString())).get("venue");
-						tempEventDTO.setVenueJSON(thempVenu);
-						JSONObject thempConnect = (JSONObject) ((JSONObject) new JSONObject(jarr.get(i).toString())).get("connect");
-						tempEventDTO.setConnectJSON(thempConnect);
+						JSONObject venueJSON = (JSONObject) new JSONObject(jarr.get(i).toString()).get("venue");
+						tempEventDTO.setVenueJSON(venueJSON);
+						JSONObject connectJSON = (JSONObject) new JSONObject(jarr.get(i).toString()).get("connect");
+						tempEventDTO.setConnectJSON(connectJSON);
 
 						eventCollection.add(tempEventDTO);
 
@@ -1123,12 +1116,10 @@ public class Events extends Activity {
 						download_filter_data_one_time_only = false;
 					}
 
-					jarr.length();
 					SimpleDateFormat f1 = new SimpleDateFormat("HH:mm:ss");
 					SimpleDateFormat f2 = new SimpleDateFormat("h:mma");
 					String start, end;
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-					new SimpleDateFormat("EEE");
 					for (int i = 0; i < jarr.length(); i++) {
 						JSONObject currentJson = jarr.getJSONObject(i);
 						start = currentJson.getString("start");
