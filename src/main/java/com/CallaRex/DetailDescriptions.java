@@ -3,11 +3,8 @@ package com.CallaRex;
 import com.google.gson.annotations.SerializedName;
 
 public class DetailDescriptions {
-	/**
-	 * getCrowdType returns whatever the JSON holds under the "Arcade Games" key.
-	 */
 	@SerializedName("Arcade Games")
-	private String CrowdType;
+	private String ArcadeGames;
 	
 	@SerializedName("Dance Floors")
 	private String DanceFloors;
@@ -37,11 +34,11 @@ public class DetailDescriptions {
 	@SerializedName("Resident DJs")
 	private String ResidentDJs;
 	
-	public String getCrowdType() {
-		return CrowdType;
+	public String getArcadeGames() {
+		return ArcadeGames;
 	}
-	public void setCrowdType(String crowdType) {
-		CrowdType = crowdType;
+	public void setArcadeGames(String arcadeGames) {
+		ArcadeGames = arcadeGames;
 	}
 	public String getDanceFloors() {
 		return DanceFloors;
