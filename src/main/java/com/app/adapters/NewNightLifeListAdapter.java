@@ -358,8 +358,7 @@ public class NewNightLifeListAdapter extends RecyclerView.Adapter<NewNightLifeLi
 							holder.themes.setVisibility(View.VISIBLE);
 							holder.themes.append(Html.fromHtml("<font color='#424242'><b>: " + themetoshow+ "</b></font>"));
 						}
-						// 8 is View.GONE.
-						if (holder.themes.getVisibility() == 8) {
+						if (holder.themes.getVisibility() == View.GONE) {
 							holder.dinning_description.setPadding(0, 5, 0, 0);
 						}
 						Linkify.addLinks(holder.themes, Linkify.WEB_URLS);
