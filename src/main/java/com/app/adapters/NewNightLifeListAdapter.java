@@ -196,7 +196,6 @@ public class NewNightLifeListAdapter extends RecyclerView.Adapter<NewNightLifeLi
 		});
 		holder.loader.setVisibility(View.GONE);
 		holder.imageView.setVisibility(View.VISIBLE);
-		final ProgressBar cFB = holder.loader;
 		// Memory caching is off, so the logo is fetched again on every bind. fit() scales it to
 		// the ImageView, and the error drawable is shown when loading fails.
 		picasso.load(currentObject.getLogo())
@@ -206,7 +205,7 @@ public class NewNightLifeListAdapter extends RecyclerView.Adapter<NewNightLifeLi
 				.into(holder.imageView, new Callback() {
 					@Override
 					public void onSuccess() {
-						cFB.setVisibility(View.GONE);
+						holder.loader.setVisibility(View.GONE);
 					}
 
 					@Override
