@@ -1483,7 +1483,7 @@ public class Nightlife extends Activity {
                                         .putExtra("detail_descriptions",
                                                 "");
                             }
-                            ((Activity) Nightlife.this).startActivityForResult(
+                            Nightlife.this.startActivityForResult(
                                     inprofilepage, REQUEST_PROFILE);
 
                         } catch (Exception e) {
