@@ -904,14 +904,14 @@ public class Nightlife extends Activity {
                         String scenetxt = "";
                         if (jarr.get(i).toString().contains("scenes")) {
                             if (new JSONObject(jarr.get(i).toString()).has("scenes")) {
-                                JSONArray themesCuisines = (JSONArray) new JSONObject(jarr.get(i).toString()).get("scenes");
+                                JSONArray scenesArray = (JSONArray) new JSONObject(jarr.get(i).toString()).get("scenes");
 
-                                if (themesCuisines.length() > 0) {
-                                    for (int j = 0; j < themesCuisines.length(); j++) {
-                                        if (j == themesCuisines.length() - 1) {
-                                            scenetxt = scenetxt + themesCuisines.get(j).toString();
+                                if (scenesArray.length() > 0) {
+                                    for (int j = 0; j < scenesArray.length(); j++) {
+                                        if (j == scenesArray.length() - 1) {
+                                            scenetxt = scenetxt + scenesArray.get(j).toString();
                                         } else {
-                                            scenetxt = scenetxt + themesCuisines.get(j).toString() + ", ";
+                                            scenetxt = scenetxt + scenesArray.get(j).toString() + ", ";
                                         }
                                     }
                                     scenetxt.substring(0, scenetxt.length() - 1);
@@ -1138,14 +1138,14 @@ public class Nightlife extends Activity {
                         String scenetxt = "";
                         if (jarr.get(i).toString().contains("scenes")) {
                             if (new JSONObject(jarr.get(i).toString()).has("scenes")) {
-                                JSONArray themesCuisines = (JSONArray) new JSONObject(jarr.get(i).toString()).get("scenes");
+                                JSONArray scenesArray = (JSONArray) new JSONObject(jarr.get(i).toString()).get("scenes");
 
-                                if (themesCuisines.length() > 0) {
-                                    for (int j = 0; j < themesCuisines.length(); j++) {
-                                        if (j == themesCuisines.length() - 1) {
-                                            scenetxt = scenetxt + themesCuisines.get(j).toString();
+                                if (scenesArray.length() > 0) {
+                                    for (int j = 0; j < scenesArray.length(); j++) {
+                                        if (j == scenesArray.length() - 1) {
+                                            scenetxt = scenetxt + scenesArray.get(j).toString();
                                         } else {
-                                            scenetxt = scenetxt + themesCuisines.get(j).toString() + ", ";
+                                            scenetxt = scenetxt + scenesArray.get(j).toString() + ", ";
                                         }
                                     }
                                     scenetxt.substring(0, scenetxt.length() - 1);
