@@ -66,7 +66,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 	private NeighborhoodListAdapter neighborhoodAdapter;
 	private ThemeListAdapter themeListAdapter;
 	private ListView themeList,scenesList,featuresList;
-	private ScenesListAdapter cuisinesListAdapter;
+	private ScenesListAdapter scenesListAdapter;
 	private FeaturesListAdapter featuresListAdapter;
 	private Drawable checkedImage,unCheckedImage;
 	private Drawable filterEnableBackground,selector_filter_btn2,selector_filter_btn;  
@@ -241,11 +241,11 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		prepareCheckBoxes();
 
 		themeListAdapter = new ThemeListAdapter(NightLifeFilterNew.this);
-		cuisinesListAdapter = new ScenesListAdapter(NightLifeFilterNew.this);
+		scenesListAdapter = new ScenesListAdapter(NightLifeFilterNew.this);
 		featuresListAdapter = new FeaturesListAdapter(NightLifeFilterNew.this);
 
 		themeList.setAdapter(themeListAdapter);
-		scenesList.setAdapter(cuisinesListAdapter);
+		scenesList.setAdapter(scenesListAdapter);
 		featuresList.setAdapter(featuresListAdapter);
 
 		// An empty selectedDate stands for today. Otherwise it is parsed as "yyyy-MM-dd".
@@ -688,7 +688,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 					nightlifeFilterObject.filterValueArray.add(scenesFilterValue);
 					scenesPreviousIndex = position;
 				}
-				cuisinesListAdapter.notifyDataSetChanged();
+				scenesListAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -1535,7 +1535,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		if(neighborhoodAdapter != null)
 			neighborhoodAdapter.notifyDataSetChanged();
 		themeListAdapter.notifyDataSetChanged();
-		cuisinesListAdapter.notifyDataSetChanged();
+		scenesListAdapter.notifyDataSetChanged();
 		featuresListAdapter.notifyDataSetChanged();
 		addresset.setText("");
 		neighbortv.setText("Neighborhood");
