@@ -109,7 +109,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nightlifefilter_layout);
 		
-		spConnectUserId = getSharedPreferences("connect_user_id", 0);
+		spConnectUserId = getSharedPreferences("connect_user_id", Context.MODE_PRIVATE);
 
 		donebutton = (Button) findViewById(R.id.donebutton);
 		donebutton2 = (Button) findViewById(R.id.donebutton2);
@@ -1093,7 +1093,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		protected String doInBackground(String... arg0) {
 			try {
 				// The region defaults to "1" when none is stored.
-				String region_id = getSharedPreferences("locationval", 0).getString("id_of_location", "1");
+				String region_id = getSharedPreferences("locationval", Context.MODE_PRIVATE).getString("id_of_location", "1");
 				String connect_user_id = spConnectUserId.getString("connect_user_id", null);
 				String wsURL = "https://goingout.example/api/search/init?"+"region_id="+region_id+"&location_lng="+longitude+"&location_lat="+latitude+"&page="+page;
 				
