@@ -816,7 +816,6 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 
-		JSONObject filterDataJSONObject = this.filterDataJSONObject;
 		try {
 			if (filterDataJSONObject != null) {
 				JSONArray specialsFilterArray = this.filterDataJSONObject
