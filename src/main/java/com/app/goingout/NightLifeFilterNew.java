@@ -1365,11 +1365,11 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 						Nightlife.btndate.setText("Today");
 					}
 					if(Nightlife.finalURL.contains("&date=")){
-						int indexOfSpecials = Nightlife.finalURL.indexOf("&date=");
+						int indexOfDate = Nightlife.finalURL.indexOf("&date=");
 						// Same 16-character width as in the Done handler: "&date=" plus ten
 						// characters of "yyyy-MM-dd". The old date is swapped in place, so the URL
 						// never holds two date parameters.
-						String dateString = Nightlife.finalURL.substring(indexOfSpecials,indexOfSpecials+16);
+						String dateString = Nightlife.finalURL.substring(indexOfDate,indexOfDate+16);
 						Nightlife.finalURL = Nightlife.finalURL.replace(dateString, "&date="+nightlifeFilterObject.selectedDate);
 					}
 					else{
