@@ -94,8 +94,8 @@ public class NightLifeDetailDTO {
 	}
 
 	/**
-	 * The list code wraps a non-object announcement in a one-element array; its element, possibly
-	 * null, becomes the announcement.
+	 * The list code wraps an announcement that is neither an object nor an array in a one-element
+	 * array; its element, possibly null, becomes the announcement.
 	 */
 	public void setAnnouncement(Announcement[] announcement) {
 		this.announcement = announcement[0];
