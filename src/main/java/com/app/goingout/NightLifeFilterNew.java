@@ -66,7 +66,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 	private NeighborhoodListAdapter neighborhoodAdapter;
 	private ThemeListAdapter themeListAdapter;
 	private ListView themeList,scenesList,featuresList;
-	private ScenesListAdapter cuisinesListAdapter;
+	private ScenesListAdapter scenesListAdapter;
 	private FeaturesListAdapter featuresListAdapter;
 	private Drawable checkedImage,unCheckedImage;
 	private Drawable filterEnableBackground,selector_filter_btn2,selector_filter_btn;  
@@ -95,7 +95,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 	private Date dateAfterTwoMonths;
 	private Date todaysDate;
 	private Constants constant = new Constants();
-	private int height, width,heightForCheckBoxView,popUpWinXLocation;
+	private int height, width,heightForCheckBoxView,popUpWinHeight;
 	/**
 	 * -1 means nothing selected in that list. The click handlers branch on it.
 	 */
@@ -109,7 +109,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nightlifefilter_layout);
 		
-		spConnectUserId = getSharedPreferences("connect_user_id", 0);
+		spConnectUserId = getSharedPreferences("connect_user_id", Context.MODE_PRIVATE);
 
 		donebutton = (Button) findViewById(R.id.donebutton);
 		donebutton2 = (Button) findViewById(R.id.donebutton2);
@@ -151,7 +151,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		heightForCheckBoxView = (height*40)/100;
 		layoutforNightlife.getLayoutParams().height = heightForCheckBoxView;
 
-		popUpWinXLocation = (height*50)/100;
+		popUpWinHeight = (height*50)/100;
 
 		imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -241,11 +241,11 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		prepareCheckBoxes();
 
 		themeListAdapter = new ThemeListAdapter(NightLifeFilterNew.this);
-		cuisinesListAdapter = new ScenesListAdapter(NightLifeFilterNew.this);
+		scenesListAdapter = new ScenesListAdapter(NightLifeFilterNew.this);
 		featuresListAdapter = new FeaturesListAdapter(NightLifeFilterNew.this);
 
 		themeList.setAdapter(themeListAdapter);
-		scenesList.setAdapter(cuisinesListAdapter);
+		scenesList.setAdapter(scenesListAdapter);
 		featuresList.setAdapter(featuresListAdapter);
 
 		// An empty selectedDate stands for today. Otherwise it is parsed as "yyyy-MM-dd".
@@ -688,7 +688,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 					nightlifeFilterObject.filterValueArray.add(scenesFilterValue);
 					scenesPreviousIndex = position;
 				}
-				cuisinesListAdapter.notifyDataSetChanged();
+				scenesListAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -816,7 +816,6 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 
-		JSONObject filterDataJSONObject = this.filterDataJSONObject;
 		try {
 			if (filterDataJSONObject != null) {
 				JSONArray specialsFilterArray = this.filterDataJSONObject
@@ -1093,7 +1092,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		protected String doInBackground(String... arg0) {
 			try {
 				// The region defaults to "1" when none is stored.
-				String region_id = getSharedPreferences("locationval", 0).getString("id_of_location", "1");
+				String region_id = getSharedPreferences("locationval", Context.MODE_PRIVATE).getString("id_of_location", "1");
 				String connect_user_id = spConnectUserId.getString("connect_user_id", null);
 				String wsURL = "https://goingout.example/api/search/init?"+"region_id="+region_id+"&location_lng="+longitude+"&location_lat="+latitude+"&page="+page;
 				
@@ -1187,9 +1186,9 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 
 		LayoutInflater inflater = LayoutInflater.from(NightLifeFilterNew.this);
 		View layout = inflater.inflate(R.layout.neighborhood_popup_layout, null);
-		// The popup spans the full screen width and half the screen height, despite the field's
-		// name. A 1920-pixel-high screen gives 960.
-		popupWindow = new PopupWindow(layout,width,popUpWinXLocation);
+		// The popup spans the full screen width and half the screen height. A 1920-pixel-high
+		// screen gives 960.
+		popupWindow = new PopupWindow(layout,width,popUpWinHeight);
 
 		TextView closetv = (TextView) layout.findViewById(R.id.closetv);
 		TextView donetv = (TextView) layout.findViewById(R.id.donetv);
@@ -1366,11 +1365,11 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 						Nightlife.btndate.setText("Today");
 					}
 					if(Nightlife.finalURL.contains("&date=")){
-						int indexOfSpecials = Nightlife.finalURL.indexOf("&date=");
+						int indexOfDate = Nightlife.finalURL.indexOf("&date=");
 						// Same 16-character width as in the Done handler: "&date=" plus ten
 						// characters of "yyyy-MM-dd". The old date is swapped in place, so the URL
 						// never holds two date parameters.
-						String dateString = Nightlife.finalURL.substring(indexOfSpecials,indexOfSpecials+16);
+						String dateString = Nightlife.finalURL.substring(indexOfDate,indexOfDate+16);
 						Nightlife.finalURL = Nightlife.finalURL.replace(dateString, "&date="+nightlifeFilterObject.selectedDate);
 					}
 					else{
@@ -1535,7 +1534,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		if(neighborhoodAdapter != null)
 			neighborhoodAdapter.notifyDataSetChanged();
 		themeListAdapter.notifyDataSetChanged();
-		cuisinesListAdapter.notifyDataSetChanged();
+		scenesListAdapter.notifyDataSetChanged();
 		featuresListAdapter.notifyDataSetChanged();
 		addresset.setText("");
 		neighbortv.setText("Neighborhood");
