@@ -63,7 +63,7 @@ public class EventDetailTest {
 				+ "Open jam for players, sign up at the bar.|\u2714 Going",
 				screen(AppTestSupport.startNext(nightlife)));
 
-		// What NewDiningListAdapter$4 sends: the event's raw date, themes joined with ",".
+		// What NewDiningListAdapter.EventTitleSpan sends: the event's raw date, themes joined with ",".
 		Intent dining = new Intent(RuntimeEnvironment.getApplication(), EventDetail.class).putExtra("id", "504")
 				.putExtra("vid", "117").putExtra("title", "Pub Trivia").putExtra("themestv", "Trivia")
 				.putExtra("longitude", -71.4108).putExtra("latitude", 41.8256)
