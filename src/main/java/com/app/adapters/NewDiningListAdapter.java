@@ -254,7 +254,7 @@ public class NewDiningListAdapter extends RecyclerView.Adapter<NewDiningListAdap
 			// Only slots 0 to 3 are filled; slots 4 to 6 stay null.
 			Object[] obj = new Object[7];
 			obj[0] = NewDiningListAdapter.con;
-			obj[1] = (((DinningDetail)adapter.dinningDetailCollection.get(position)).getId())+"";
+			obj[1] = (adapter.dinningDetailCollection.get(position).getId())+"";
 			obj[2] = imgoing;
 			obj[3] = adapter.datetosend;
 			adapter.constantmethods.isGoingOrNot(obj);
@@ -351,18 +351,18 @@ public class NewDiningListAdapter extends RecyclerView.Adapter<NewDiningListAdap
 			// then left out, and EventDetail reads it as 0.
 			try {
 				ineventdetail.putExtra("longitude",
-						Double.parseDouble(((DinningDetail) adapter.dinningDetailCollection.get(
-								position)).getLongitude()));
+						Double.parseDouble(adapter.dinningDetailCollection.get(
+								position).getLongitude()));
 			} catch (NumberFormatException | NullPointerException e) {
 			}
 			ineventdetail.putExtra(
 					"restaurant_name",
-					((DinningDetail) adapter.dinningDetailCollection.get(position))
+					adapter.dinningDetailCollection.get(position)
 							.getName());
 			try {
 				ineventdetail.putExtra("latitude",
-						Double.parseDouble(((DinningDetail) adapter.dinningDetailCollection.get(
-								position)).getLatitude()));
+						Double.parseDouble(adapter.dinningDetailCollection.get(
+								position).getLatitude()));
 			} catch (NumberFormatException | NullPointerException e) {
 			}
 			ineventdetail.putExtra("discriptiontv",
@@ -393,20 +393,20 @@ public class NewDiningListAdapter extends RecyclerView.Adapter<NewDiningListAdap
 		@Override
 		public void onClick(View widget) {
 			Intent i = new Intent(NewDiningListAdapter.con, DiningSpecial.class);
-			i.putExtra("id", (((DinningDetail) adapter.dinningDetailCollection.get(position))
+			i.putExtra("id", (adapter.dinningDetailCollection.get(position)
 					.getId())
 					+ "");
 			// "date" carries getLastTouched, not datetosend, which is sent under its own key below.
-			i.putExtra("date", (((DinningDetail) adapter.dinningDetailCollection.get(position))
+			i.putExtra("date", (adapter.dinningDetailCollection.get(position)
 					.getLastTouched()));
-			i.putExtra("logoimagepath", (((DinningDetail) adapter.dinningDetailCollection.get(
-					position)).getLogo()));
-			i.putExtra("restaurant_name", (((DinningDetail) adapter.dinningDetailCollection.get(
-					position)).getName()));
-			i.putExtra("latitude", (((DinningDetail) adapter.dinningDetailCollection.get(position))
+			i.putExtra("logoimagepath", (adapter.dinningDetailCollection.get(
+					position).getLogo()));
+			i.putExtra("restaurant_name", (adapter.dinningDetailCollection.get(
+					position).getName()));
+			i.putExtra("latitude", (adapter.dinningDetailCollection.get(position)
 					.getLatitude()));
-			i.putExtra("longitude", (((DinningDetail) adapter.dinningDetailCollection.get(
-					position)).getLongitude()));
+			i.putExtra("longitude", (adapter.dinningDetailCollection.get(
+					position).getLongitude()));
 			// The adapter's whole dining_special_data is passed, not just this venue's entry.
 			i.putExtra("diningSpecialMap", adapter.dining_special_data);
 			i.putExtra("datetosend", adapter.datetosend);
@@ -471,35 +471,35 @@ public class NewDiningListAdapter extends RecyclerView.Adapter<NewDiningListAdap
 					inprofilepage.putExtra("themeToday", adapter.themeToday);
 					inprofilepage.putExtra(
 							"venue_Id",
-							(((DinningDetail) adapter.dinningDetailCollection.get(position))
+							(adapter.dinningDetailCollection.get(position)
 									.getId())
 									+ "");
 					inprofilepage.putExtra("distance",
-																					 ((DinningDetail) adapter.dinningDetailCollection.get(
-																						 position)).getStrDistenc());
+																					 adapter.dinningDetailCollection.get(
+																						 position).getStrDistenc());
 					inprofilepage.putExtra("datetosend", adapter.datetosend);
 					// A null description or null detail descriptions are sent as empty strings, so
 					// both keys are always present.
-					if (((DinningDetail) adapter.dinningDetailCollection.get(position))
+					if (adapter.dinningDetailCollection.get(position)
 							.getDescription() != null)
 					{
 						inprofilepage
 								.putExtra("detail_desc",
-										((DinningDetail) adapter.dinningDetailCollection.get(
-												position)).getDescription()
+										adapter.dinningDetailCollection.get(
+												position).getDescription()
 												.toString());
 					} else
 					{
 						inprofilepage.putExtra("detail_desc", "");
 					}
-					if (((DinningDetail) adapter.dinningDetailCollection.get(position))
+					if (adapter.dinningDetailCollection.get(position)
 							.getDetailDescriptions() != null)
 					{
 						inprofilepage
 								.putExtra(
 										"detail_descriptions",
-										((DinningDetail) adapter.dinningDetailCollection.get(
-												position))
+										adapter.dinningDetailCollection.get(
+												position)
 												.getDetailDescriptions()
 												.toString());
 					} else
@@ -543,29 +543,29 @@ public class NewDiningListAdapter extends RecyclerView.Adapter<NewDiningListAdap
 			inprofilepage.putExtra("themeToday", adapter.themeToday);
 			inprofilepage.putExtra(
 					"venue_Id",
-					(((DinningDetail) adapter.dinningDetailCollection.get(position)).getId())
+					(adapter.dinningDetailCollection.get(position).getId())
 							+ "");
 			inprofilepage.putExtra("distance",
-																			 ((DinningDetail) adapter.dinningDetailCollection.get(position)).getStrDistenc());
+																			 adapter.dinningDetailCollection.get(position).getStrDistenc());
 			inprofilepage.putExtra("datetosend", adapter.datetosend);
 			// A null description or null detail descriptions are sent as empty strings, so ProfilePage
 			// always receives both keys.
-			if (((DinningDetail) adapter.dinningDetailCollection.get(position))
+			if (adapter.dinningDetailCollection.get(position)
 					.getDescription() != null)
 			{
 				inprofilepage.putExtra("detail_desc",
-						(((DinningDetail) adapter.dinningDetailCollection.get(position))
+						(adapter.dinningDetailCollection.get(position)
 								.getDescription().toString()));
 			} else
 			{
 				inprofilepage.putExtra("detail_desc", "");
 			}
-			if (((DinningDetail) adapter.dinningDetailCollection.get(position))
+			if (adapter.dinningDetailCollection.get(position)
 					.getDetailDescriptions() != null)
 			{
 				inprofilepage.putExtra(
 						"detail_descriptions",
-						(((DinningDetail) adapter.dinningDetailCollection.get(position))
+						(adapter.dinningDetailCollection.get(position)
 								.getDetailDescriptions().toString()));
 			} else
 			{
@@ -597,7 +597,7 @@ public class NewDiningListAdapter extends RecyclerView.Adapter<NewDiningListAdap
 				Intent messageIntent=new Intent(NewDiningListAdapter.con,MessageClass.class);
 				messageIntent.putExtra("Reservation", "Reservation");
 				// The key is lower-case "venue_id", unlike ProfilePage's "venue_Id".
-				messageIntent.putExtra("venue_id", (((DinningDetail) adapter.dinningDetailCollection.get(position)).getId()+""));
+				messageIntent.putExtra("venue_id", (adapter.dinningDetailCollection.get(position).getId()+""));
 				((Activity) NewDiningListAdapter.con).startActivity(messageIntent);
 		}
 	}
@@ -626,9 +626,9 @@ public class NewDiningListAdapter extends RecyclerView.Adapter<NewDiningListAdap
 				// A null entry throws before the highlight change; the catch logs it, and false is
 				// still returned.
 				CustomLinkMovementMethod.getInstance(NewDiningListAdapter.con,
-													 ((DinningDetail) adapter.dinningDetailCollection.get(position)).getName(),
-													 String.valueOf(((DinningDetail) adapter.dinningDetailCollection.get(
-														 position)).getId()), "");
+													 adapter.dinningDetailCollection.get(position).getName(),
+													 String.valueOf(adapter.dinningDetailCollection.get(
+														 position).getId()), "");
 				if (event.getAction() == MotionEvent.ACTION_UP)
 				{
 					((TextView) v).setHighlightColor(NewDiningListAdapter.con.getResources()
@@ -670,13 +670,13 @@ public class NewDiningListAdapter extends RecyclerView.Adapter<NewDiningListAdap
 			{
 				// A null day or theme throws here; the catch below then skips the highlight change for
 				// that event.
-				if (!((DinningDetail) adapter.dinningDetailCollection.get(position)).getVenuDay().getTheam()
+				if (!adapter.dinningDetailCollection.get(position).getVenuDay().getTheam()
 					.equals(""))
 				{
 					CustomLinkMovementMethod.getInstance(NewDiningListAdapter.con,
-														 ((DinningDetail) adapter.dinningDetailCollection.get(position)).getName(),
-														 String.valueOf(((DinningDetail) adapter.dinningDetailCollection.get(
-															 position)).getId()), "");
+														 adapter.dinningDetailCollection.get(position).getName(),
+														 String.valueOf(adapter.dinningDetailCollection.get(
+															 position).getId()), "");
 				}
 				if (arg1.getAction() == MotionEvent.ACTION_UP)
 				{
@@ -720,9 +720,9 @@ public class NewDiningListAdapter extends RecyclerView.Adapter<NewDiningListAdap
 			try
 			{
 				CustomLinkMovementMethod.getInstance(NewDiningListAdapter.con,
-													 ((DinningDetail) adapter.dinningDetailCollection.get(position)).getName(),
-													 String.valueOf(((DinningDetail) adapter.dinningDetailCollection.get(
-														 position)).getId()),
+													 adapter.dinningDetailCollection.get(position).getName(),
+													 String.valueOf(adapter.dinningDetailCollection.get(
+														 position).getId()),
 													 "clickthrough-announcement");
 			}
 			catch (NullPointerException n)
