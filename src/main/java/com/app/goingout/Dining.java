@@ -113,7 +113,7 @@ public class Dining extends Activity{
 	private int filter_page_no = 0;
 	public boolean download_filter_data_one_time_only = true;
 	boolean togglelistmap = true;
-	int order,ij;
+	int order,nearbyTapped;
 	public static LinearLayout mainlayout;
 
 	/**
@@ -199,7 +199,7 @@ public class Dining extends Activity{
 		lvcount = 19;
 		page = 0;
 		order =1;
-		ij = 0;
+		nearbyTapped = 0;
 
 		dinningDetailCollection = new ArrayList<DinningDetail>();
 
@@ -277,9 +277,9 @@ public class Dining extends Activity{
 
 						lvcount = lvcount + 20;
 
-						// Once nearby has been tapped, ij stays 1, so load more always uses
+						// Once nearby has been tapped, nearbyTapped stays 1, so load more always uses
 						// NearbyClass and sends the current order.
-						if(ij!=0){
+						if(nearbyTapped!=0){
 							NearbyClass nearTask = new NearbyClass();
                             
 								if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
@@ -382,7 +382,7 @@ public class Dining extends Activity{
 
 						// The region list is used only while nearby has never been tapped and the
 						// order is 1.
-						if ((ij == 0)&&(order!=2)) {
+						if ((nearbyTapped == 0)&&(order!=2)) {
 
 							RegionListClass resetTask = new RegionListClass();
 							if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
@@ -409,7 +409,7 @@ public class Dining extends Activity{
 			@Override
 			public void onClick(View v) {
 				// Nearby venues
-					ij=1;
+					nearbyTapped=1;
 					scrollNow = true;
 					page = 0;
 					filter_page_no = 0;
@@ -741,7 +741,7 @@ public class Dining extends Activity{
 
 					dinningDetailCollection = new ArrayList<DinningDetail>();
 
-					AsyncTask<String, Void, String> resetTask = ((ij == 0)&&(order!=2)) ? new RegionListClass() : new NearbyClass();
+					AsyncTask<String, Void, String> resetTask = ((nearbyTapped == 0)&&(order!=2)) ? new RegionListClass() : new NearbyClass();
 
 					if (AppStatus.getInstance(getApplicationContext())
 							.isOnline(getApplicationContext())) {
