@@ -57,7 +57,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 	private LinearLayout datelayout, neighborlayout, hscrollview, hScrollViewlayout, layoutfordining;
 	private TextView datetv, neighbortv, closetv, cleartv;
 	private EditText addresset;
-	private int height, width, popUpWinXLocation, numberOfFilters = 0, themePreviousIndex = -1, cuisinesPreviousIndex = -1, featuresPreviousIndex = -1, neighborPreviousIndex = -1;
+	private int height, width, popUpWinHeight, numberOfFilters = 0, themePreviousIndex = -1, cuisinesPreviousIndex = -1, featuresPreviousIndex = -1, neighborPreviousIndex = -1;
 	private int page = 0, heightForCheckBoxView;
 	private Typeface t;
 	private String themeFilterValue, cuisinesFilterValue, featuresFilterValue, neighborFilterValue, themeFilterId, cuisinesFilterId, featuresFilterId;
@@ -158,8 +158,8 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 		heightForCheckBoxView=height*40/100;
 		layoutfordining.getLayoutParams().height=heightForCheckBoxView;
 
-		// Despite its name, this value is used as the popup height in initNeighborhoodPopUp.
-		popUpWinXLocation = (height*50/100);
+		// Half the screen height, used as the popup height in initNeighborhoodPopUp.
+		popUpWinHeight = (height*50/100);
 
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -958,7 +958,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 		LayoutInflater layoutInflater = LayoutInflater.from(NewDiningFilter.this);
 		View layout = layoutInflater.inflate(R.layout.neighborhood_popup_layout,null);
 		// The popup is full screen width, and its height is half the screen height.
-		popupWindow = new PopupWindow(layout, width, popUpWinXLocation);
+		popupWindow = new PopupWindow(layout, width, popUpWinHeight);
 
 		/***
 		 * Get views from popMenunLayout

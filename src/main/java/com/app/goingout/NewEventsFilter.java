@@ -59,7 +59,7 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 	private NeighborhoodListAdapter neighborhoodAdapter;
 	private ListView themeList;
 	private ThemeListAdapter themeListAdapter;
-	private int height,width,popUpWinXLocation,page=0,numberOfFilters=0,neighborPreviousIndex=-1;
+	private int height,width,popUpWinHeight,page=0,numberOfFilters=0,neighborPreviousIndex=-1;
 	private boolean popUpOpen=false,doneButtonClick=true;
 	private String selectedNeighborHoodLat,selectedNeighborHoodLong;
 	private FilterSingleton eventsFilterObject;
@@ -135,7 +135,7 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 		width = displaymetrics.widthPixels;
 		// Half the screen height, e.g. 1920 pixels gives 960. It is used as the neighborhood
 		// popup's height.
-		popUpWinXLocation=(height*50)/100;
+		popUpWinHeight=(height*50)/100;
 		
 		imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		
@@ -615,7 +615,7 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 	     View popUpView = layoutInflater.inflate(R.layout.neighborhood_popup_layout, null);
 	     
 	     
-	     popupWindow = new PopupWindow(popUpView, width, popUpWinXLocation);
+	     popupWindow = new PopupWindow(popUpView, width, popUpWinHeight);
 	     // This closetv is the popup's own close button, not the activity's field of the same
 	     // name.
 	     TextView closetv = (TextView) popUpView.findViewById(R.id.closetv);

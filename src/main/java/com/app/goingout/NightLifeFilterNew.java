@@ -95,7 +95,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 	private Date dateAfterTwoMonths;
 	private Date todaysDate;
 	private Constants constant = new Constants();
-	private int height, width,heightForCheckBoxView,popUpWinXLocation;
+	private int height, width,heightForCheckBoxView,popUpWinHeight;
 	/**
 	 * -1 means nothing selected in that list. The click handlers branch on it.
 	 */
@@ -151,7 +151,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		heightForCheckBoxView = (height*40)/100;
 		layoutforNightlife.getLayoutParams().height = heightForCheckBoxView;
 
-		popUpWinXLocation = (height*50)/100;
+		popUpWinHeight = (height*50)/100;
 
 		imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -1189,7 +1189,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		View layout = inflater.inflate(R.layout.neighborhood_popup_layout, null);
 		// The popup spans the full screen width and half the screen height, despite the field's
 		// name. A 1920-pixel-high screen gives 960.
-		popupWindow = new PopupWindow(layout,width,popUpWinXLocation);
+		popupWindow = new PopupWindow(layout,width,popUpWinHeight);
 
 		TextView closetv = (TextView) layout.findViewById(R.id.closetv);
 		TextView donetv = (TextView) layout.findViewById(R.id.donetv);
