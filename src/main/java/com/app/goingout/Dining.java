@@ -186,11 +186,11 @@ public class Dining extends Activity{
 		getIntent();
 
 		mapsquareIconbmp = BitmapFactory.decodeResource(getResources(),R.drawable.location);
-		shareprfrnclocation = getSharedPreferences("splocation", 0);
-		spConnectUserId = getSharedPreferences("connect_user_id", 0);
-		spisgoing = getSharedPreferences("spisgoing", 0);
+		shareprfrnclocation = getSharedPreferences("splocation", Context.MODE_PRIVATE);
+		spConnectUserId = getSharedPreferences("connect_user_id", Context.MODE_PRIVATE);
+		spisgoing = getSharedPreferences("spisgoing", Context.MODE_PRIVATE);
 		edisgoing = spisgoing.edit();
-		spSSID = getSharedPreferences("Sp_ssid", 0);
+		spSSID = getSharedPreferences("Sp_ssid", Context.MODE_PRIVATE);
 
 		markers = new Hashtable<String, Bitmap>();	
 
@@ -445,7 +445,7 @@ public class Dining extends Activity{
 						}
 						else
 						{
-							getSharedPreferences("locationval", 0).getString("id_of_location", "1");
+							getSharedPreferences("locationval", Context.MODE_PRIVATE).getString("id_of_location", "1");
 							nearby.setText("Near Me");
 							order = 1;
 							RegionListClass nearBy = new RegionListClass();
@@ -547,7 +547,7 @@ public class Dining extends Activity{
 		});
 
 		// Get URL
-		String region_id = getSharedPreferences("locationval", 0).getString("id_of_location", "1");
+		String region_id = getSharedPreferences("locationval", Context.MODE_PRIVATE).getString("id_of_location", "1");
 		Log.v("region_id", region_id+"   ");
 		// Both URLs embed the coordinates found above, so they must be built after the location
 		// lookup.
@@ -585,7 +585,7 @@ public class Dining extends Activity{
 			formatedDate = cal.getTime();
 
 			formatedDate = dformat.parse(date);
-			SharedPreferences sdprefUPDATE = getSharedPreferences("date", 0);
+			SharedPreferences sdprefUPDATE = getSharedPreferences("date", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sdprefUPDATE.edit();
 			// Date.getDate is the day of the month. getMonth is zero-based, hence the +1 below,
 			// which stores months 1 to 12.
@@ -829,7 +829,7 @@ public class Dining extends Activity{
 	// resets all filter values and the base URLs
 	private void resetFilterData() {
 
-		String region_id = getSharedPreferences("locationval", 0).getString(
+		String region_id = getSharedPreferences("locationval", Context.MODE_PRIVATE).getString(
 				"id_of_location", "1");
 		finalURL = "https://citylist.example/api/search/dining"
 				+ "?region_id=" + region_id + "&" + "location_lng="
@@ -920,7 +920,7 @@ public class Dining extends Activity{
 		@Override
 		protected String doInBackground(String... urls) {
 
-			String region_id = getSharedPreferences("locationval", 0).getString("id_of_location","1");
+			String region_id = getSharedPreferences("locationval", Context.MODE_PRIVATE).getString("id_of_location","1");
 
 			String urlvenue = "";
 			if (doFilter) {
@@ -1424,7 +1424,7 @@ public class Dining extends Activity{
 		@Override
 		protected String doInBackground(String... arg0) {
            
-			String region_id = getSharedPreferences("locationval", 0).getString("id_of_location", "1");
+			String region_id = getSharedPreferences("locationval", Context.MODE_PRIVATE).getString("id_of_location", "1");
 
 			String urlvenue = "";
 			if (doFilter) {

@@ -119,7 +119,7 @@ public class DiningSpecial extends Activity {
 		// FOOTERBUTTONS ENDS.........
 
 		Intent i = getIntent();
-		ProfilePage.isfanflag = getSharedPreferences("sp_fan", 0).getBoolean(i.getStringExtra("id"), false);
+		ProfilePage.isfanflag = getSharedPreferences("sp_fan", Context.MODE_PRIVATE).getBoolean(i.getStringExtra("id"), false);
 		if (ProfilePage.isfanflag) {
 			starimage.setImageDrawable(getResources().getDrawable(R.drawable.profile_fanstar));
 
@@ -154,7 +154,7 @@ public class DiningSpecial extends Activity {
 
 		restaurant_name.setText(i.getStringExtra("restaurant_name"));
 
-		SharedPreferences sp_location = getSharedPreferences("locationval", 0);
+		SharedPreferences sp_location = getSharedPreferences("locationval", Context.MODE_PRIVATE);
 		// The region code falls back to "ri" when none is saved; it is a path segment of the row
 		// photo URLs.
 		regionId = sp_location.getString("locshort_of_location", "ri");
