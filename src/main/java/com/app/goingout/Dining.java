@@ -939,9 +939,8 @@ public class Dining extends Activity{
 			}
 			
 			String connect_user_id = spConnectUserId.getString(	"connect_user_id", null);
-			String jsonlist = WSHandler.callService(
+			return WSHandler.callService(
 					ConfigSetting.DINING_PATH, urlvenue, connect_user_id);
-			return jsonlist;
 		}
 
 		@Override
@@ -1442,8 +1441,7 @@ public class Dining extends Activity{
 			}
 			
 			String connect_user_id = spConnectUserId.getString("connect_user_id", null);
-			String jsonlist = WSHandler.callService(ConfigSetting.DINING_PATH,urlvenue, connect_user_id);
-			return jsonlist;
+			return WSHandler.callService(ConfigSetting.DINING_PATH,urlvenue, connect_user_id);
 		}
 
 		@Override

@@ -1232,7 +1232,6 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 		/***
 		 * These objects are required to inflate list for CheckBoxes
 		 */
-		JSONObject filterDataJSONObject = this.filterDataJSONObject;	
 		if(filterDataJSONObject != null)
 		{
 			try 
