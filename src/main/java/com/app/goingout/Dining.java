@@ -113,7 +113,7 @@ public class Dining extends Activity{
 	private int filter_page_no = 0;
 	public boolean download_filter_data_one_time_only = true;
 	boolean togglelistmap = true;
-	int order,ij;
+	int order,nearbyTapped;
 	public static LinearLayout mainlayout;
 
 	/**
@@ -186,11 +186,11 @@ public class Dining extends Activity{
 		getIntent();
 
 		mapsquareIconbmp = BitmapFactory.decodeResource(getResources(),R.drawable.location);
-		shareprfrnclocation = getSharedPreferences("splocation", 0);
-		spConnectUserId = getSharedPreferences("connect_user_id", 0);
-		spisgoing = getSharedPreferences("spisgoing", 0);
+		shareprfrnclocation = getSharedPreferences("splocation", Context.MODE_PRIVATE);
+		spConnectUserId = getSharedPreferences("connect_user_id", Context.MODE_PRIVATE);
+		spisgoing = getSharedPreferences("spisgoing", Context.MODE_PRIVATE);
 		edisgoing = spisgoing.edit();
-		spSSID = getSharedPreferences("Sp_ssid", 0);
+		spSSID = getSharedPreferences("Sp_ssid", Context.MODE_PRIVATE);
 
 		markers = new Hashtable<String, Bitmap>();	
 
@@ -199,7 +199,7 @@ public class Dining extends Activity{
 		lvcount = 19;
 		page = 0;
 		order =1;
-		ij = 0;
+		nearbyTapped = 0;
 
 		dinningDetailCollection = new ArrayList<DinningDetail>();
 
@@ -277,9 +277,9 @@ public class Dining extends Activity{
 
 						lvcount = lvcount + 20;
 
-						// Once nearby has been tapped, ij stays 1, so load more always uses
+						// Once nearby has been tapped, nearbyTapped stays 1, so load more always uses
 						// NearbyClass and sends the current order.
-						if(ij!=0){
+						if(nearbyTapped!=0){
 							NearbyClass nearTask = new NearbyClass();
                             
 								if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
@@ -382,7 +382,7 @@ public class Dining extends Activity{
 
 						// The region list is used only while nearby has never been tapped and the
 						// order is 1.
-						if ((ij == 0)&&(order!=2)) {
+						if ((nearbyTapped == 0)&&(order!=2)) {
 
 							RegionListClass resetTask = new RegionListClass();
 							if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
@@ -409,7 +409,7 @@ public class Dining extends Activity{
 			@Override
 			public void onClick(View v) {
 				// Nearby venues
-					ij=1;
+					nearbyTapped=1;
 					scrollNow = true;
 					page = 0;
 					filter_page_no = 0;
@@ -445,7 +445,7 @@ public class Dining extends Activity{
 						}
 						else
 						{
-							getSharedPreferences("locationval", 0).getString("id_of_location", "1");
+							getSharedPreferences("locationval", Context.MODE_PRIVATE).getString("id_of_location", "1");
 							nearby.setText("Near Me");
 							order = 1;
 							RegionListClass nearBy = new RegionListClass();
@@ -547,7 +547,7 @@ public class Dining extends Activity{
 		});
 
 		// Get URL
-		String region_id = getSharedPreferences("locationval", 0).getString("id_of_location", "1");
+		String region_id = getSharedPreferences("locationval", Context.MODE_PRIVATE).getString("id_of_location", "1");
 		Log.v("region_id", region_id+"   ");
 		// Both URLs embed the coordinates found above, so they must be built after the location
 		// lookup.
@@ -585,7 +585,7 @@ public class Dining extends Activity{
 			formatedDate = cal.getTime();
 
 			formatedDate = dformat.parse(date);
-			SharedPreferences sdprefUPDATE = getSharedPreferences("date", 0);
+			SharedPreferences sdprefUPDATE = getSharedPreferences("date", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sdprefUPDATE.edit();
 			// Date.getDate is the day of the month. getMonth is zero-based, hence the +1 below,
 			// which stores months 1 to 12.
@@ -741,7 +741,7 @@ public class Dining extends Activity{
 
 					dinningDetailCollection = new ArrayList<DinningDetail>();
 
-					AsyncTask<String, Void, String> resetTask = ((ij == 0)&&(order!=2)) ? new RegionListClass() : new NearbyClass();
+					AsyncTask<String, Void, String> resetTask = ((nearbyTapped == 0)&&(order!=2)) ? new RegionListClass() : new NearbyClass();
 
 					if (AppStatus.getInstance(getApplicationContext())
 							.isOnline(getApplicationContext())) {
@@ -829,7 +829,7 @@ public class Dining extends Activity{
 	// resets all filter values and the base URLs
 	private void resetFilterData() {
 
-		String region_id = getSharedPreferences("locationval", 0).getString(
+		String region_id = getSharedPreferences("locationval", Context.MODE_PRIVATE).getString(
 				"id_of_location", "1");
 		finalURL = "https://citylist.example/api/search/dining"
 				+ "?region_id=" + region_id + "&" + "location_lng="
@@ -920,7 +920,7 @@ public class Dining extends Activity{
 		@Override
 		protected String doInBackground(String... urls) {
 
-			String region_id = getSharedPreferences("locationval", 0).getString("id_of_location","1");
+			String region_id = getSharedPreferences("locationval", Context.MODE_PRIVATE).getString("id_of_location","1");
 
 			String urlvenue = "";
 			if (doFilter) {
@@ -939,9 +939,8 @@ public class Dining extends Activity{
 			}
 			
 			String connect_user_id = spConnectUserId.getString(	"connect_user_id", null);
-			String jsonlist = WSHandler.callService(
+			return WSHandler.callService(
 					ConfigSetting.DINING_PATH, urlvenue, connect_user_id);
-			return jsonlist;
 		}
 
 		@Override
@@ -1424,7 +1423,7 @@ public class Dining extends Activity{
 		@Override
 		protected String doInBackground(String... arg0) {
            
-			String region_id = getSharedPreferences("locationval", 0).getString("id_of_location", "1");
+			String region_id = getSharedPreferences("locationval", Context.MODE_PRIVATE).getString("id_of_location", "1");
 
 			String urlvenue = "";
 			if (doFilter) {
@@ -1442,8 +1441,7 @@ public class Dining extends Activity{
 			}
 			
 			String connect_user_id = spConnectUserId.getString("connect_user_id", null);
-			String jsonlist = WSHandler.callService(ConfigSetting.DINING_PATH,urlvenue, connect_user_id);
-			return jsonlist;
+			return WSHandler.callService(ConfigSetting.DINING_PATH,urlvenue, connect_user_id);
 		}
 
 		@Override
