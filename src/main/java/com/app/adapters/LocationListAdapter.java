@@ -72,7 +72,7 @@ public class LocationListAdapter extends BaseAdapter {
 				// "locationval". commit() writes each file synchronously before MainActivity is
 				// called.
 				SharedPreferences shareprfrnclocation = con
-						.getSharedPreferences("splocation", 0);
+						.getSharedPreferences("splocation", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = shareprfrnclocation.edit();
 				ed.putString("sploc", "" + tvlocations.getText());
 				ed.commit();

@@ -34,7 +34,7 @@ public class AppAnalyticAsync extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String connect_user_id = context.getSharedPreferences("connect_user_id", 0).getString("connect_user_id", null);
+		String connect_user_id = context.getSharedPreferences("connect_user_id", Context.MODE_PRIVATE).getString("connect_user_id", null);
 		String result = WSHandler.callService(ConfigSetting.ANALYTIC_PATH, url, connect_user_id);
 		Log.v("analytics", url + " -> " + result);
 		return result;

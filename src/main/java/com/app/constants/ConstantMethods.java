@@ -138,7 +138,7 @@ public class ConstantMethods {
 		Context context = (Context) obj[0];
 		String venueId = (String) obj[1];
 		TextView label = (TextView) obj[2];
-		SharedPreferences.Editor editor = context.getSharedPreferences("spisgoing", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("spisgoing", Context.MODE_PRIVATE).edit();
 		if (isGoingArrList.contains(venueId)) {
 			isGoingArrList.remove(venueId);
 			editor.remove(venueId);
@@ -163,8 +163,8 @@ public class ConstantMethods {
 		Activity activity = (Activity) obj[0];
 		String venueId = (String) obj[1];
 		ImageView star = (ImageView) obj[2];
-		ProfilePage.isfanflag = !activity.getSharedPreferences("sp_fan", 0).getBoolean(venueId, false);
-		activity.getSharedPreferences("sp_fan", 0).edit().putBoolean(venueId, ProfilePage.isfanflag).commit();
+		ProfilePage.isfanflag = !activity.getSharedPreferences("sp_fan", Context.MODE_PRIVATE).getBoolean(venueId, false);
+		activity.getSharedPreferences("sp_fan", Context.MODE_PRIVATE).edit().putBoolean(venueId, ProfilePage.isfanflag).commit();
 		star.setImageResource(ProfilePage.isfanflag ? R.drawable.profile_fanstar : R.drawable.star);
 	}
 }

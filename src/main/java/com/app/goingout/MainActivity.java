@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_layout);
 		tvlocation = (TextView) findViewById(R.id.tvlocation);
-		tvlocation.setText(getSharedPreferences("locationval", 0).getString("loctaion_of_location", ""));
+		tvlocation.setText(getSharedPreferences("locationval", MODE_PRIVATE).getString("loctaion_of_location", ""));
 		tvlocation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
 	private class RegionListTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String connect_user_id = getSharedPreferences("connect_user_id", 0).getString("connect_user_id", null);
+			String connect_user_id = getSharedPreferences("connect_user_id", MODE_PRIVATE).getString("connect_user_id", null);
 			return WSHandler.callService(ConfigSetting.MAIN_LIST_PATH, ConfigSetting.MAIN_LIST_PATH, connect_user_id);
 		}
 
@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
 				list_of_loctaions.clear();
 				list_of_locid.clear();
 				list_of_locshorts.clear();
-				String region_id = getSharedPreferences("locationval", 0).getString("id_of_location", "1");
+				String region_id = getSharedPreferences("locationval", MODE_PRIVATE).getString("id_of_location", "1");
 				for (int i = 0; i < regions.length(); i++) {
 					JSONObject region = regions.getJSONObject(i);
 					list_of_loctaions.add(region.getString("name"));

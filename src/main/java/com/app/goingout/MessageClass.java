@@ -80,7 +80,7 @@ public class MessageClass extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String connect_user_id = getSharedPreferences("connect_user_id", 0).getString("connect_user_id", null);
+			String connect_user_id = getSharedPreferences("connect_user_id", MODE_PRIVATE).getString("connect_user_id", null);
 			return WSHandler.callService(ConfigSetting.VENUES_PATH,
 					ConfigSetting.SERVER_DOMAIN + ConfigSetting.VENUES_PATH + "?venue_id=" + venueId, connect_user_id);
 		}

@@ -42,7 +42,7 @@ public class OpenImage extends Activity {
 		position = intent.getIntExtra("positionofimg", 0);
 		photolist = intent.getStringArrayExtra("photolist");
 		// The region's short code is a path segment of the photo URLs, as in DiningSpecial.
-		shortval = getSharedPreferences("locationval", 0).getString("locshort_of_location", "ri");
+		shortval = getSharedPreferences("locationval", MODE_PRIVATE).getString("locshort_of_location", "ri");
 
 		fullimage.getSettings().setBuiltInZoomControls(true);
 		fullimage.getSettings().setUseWideViewPort(true);

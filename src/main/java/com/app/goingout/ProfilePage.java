@@ -109,7 +109,7 @@ public class ProfilePage extends Activity {
 		detaildesctv.setText(getDetailDescriptions(intent.getStringExtra("detail_descriptions")));
 
 		// The fan state is kept per venue id in "sp_fan" by ConstantMethods.isSetFanOrNot.
-		isfanflag = getSharedPreferences("sp_fan", 0).getBoolean(venueId, false);
+		isfanflag = getSharedPreferences("sp_fan", MODE_PRIVATE).getBoolean(venueId, false);
 		showStar();
 		showGoing();
 
@@ -137,7 +137,7 @@ public class ProfilePage extends Activity {
 			@Override
 			public void onClick(View v) {
 				Object[] obj = { ProfilePage.this, venueId, starimage, isfanObj, restaurant_name.getText().toString() };
-				SharedPreferences.Editor editor = getSharedPreferences("sp_fan", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("sp_fan", MODE_PRIVATE).edit();
 				editor.putBoolean("sp_fan", true);
 				editor.commit();
 				constantmethods.isSetFanOrNot(obj);
@@ -255,7 +255,7 @@ public class ProfilePage extends Activity {
 
 		@Override
 		protected String[] doInBackground(Void... params) {
-			String connect_user_id = getSharedPreferences("connect_user_id", 0).getString("connect_user_id", null);
+			String connect_user_id = getSharedPreferences("connect_user_id", MODE_PRIVATE).getString("connect_user_id", null);
 			String query = "?venue_id=" + venueId + "&date=" + datetosend;
 			String[] paths = { ConfigSetting.VENUES_PATH, ConfigSetting.WEEK_PATH, ConfigSetting.PHOTOS_PATH,
 					ConfigSetting.UPCOMING_PATH };
@@ -425,7 +425,7 @@ public class ProfilePage extends Activity {
 			photoIds.add(photos.getString(i));
 		}
 		photostv.setText(photoIds.isEmpty() ? "No photos" : "Photos (" + photoIds.size() + ")");
-		String shortval = getSharedPreferences("locationval", 0).getString("locshort_of_location", "ri");
+		String shortval = getSharedPreferences("locationval", MODE_PRIVATE).getString("locshort_of_location", "ri");
 		photogrid.setAdapter(new All_Image_GridView(this, photoIds, shortval, venueId));
 	}
 

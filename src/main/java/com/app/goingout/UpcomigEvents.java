@@ -171,7 +171,7 @@ public class UpcomigEvents extends Activity {
 				}
 				Object[] obj = {UpcomigEvents.this, venue_id.get(0), starimage, isfanObj,restaurant_name.getText().toString()};
 				
-				SharedPreferences sp_fan = getSharedPreferences("sp_fan", 0);
+				SharedPreferences sp_fan = getSharedPreferences("sp_fan", MODE_PRIVATE);
 				
 				SharedPreferences.Editor editor = sp_fan.edit();
 				
