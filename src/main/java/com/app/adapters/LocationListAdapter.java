@@ -79,7 +79,7 @@ public class LocationListAdapter extends BaseAdapter {
 				
 				
 				SharedPreferences splocation = con.getSharedPreferences(
-						"locationval", 0);
+						"locationval", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edloc = splocation.edit();
 				edloc.putString(
 						"id_of_location",
