@@ -687,10 +687,10 @@ public class Dining extends Activity{
 
 					// selected date
 					Date date2 = sdformat.parse(dtpckr.getYear()+"-"+(dtpckr.getMonth() + 1)+"-"+ dtpckr.getDayOfMonth());
-					// Padding through addDeshInDate keeps the stored value at exactly 10
+					// Padding through padToTwoDigits keeps the stored value at exactly 10
 					// characters, which the 16-character replacement below depends on.
-					diningFilterObject.selectedDate = dtpckr.getYear()+"-"+ addDeshInDate(dtpckr.getMonth() + 1) 
-							+ "-"+addDeshInDate(dtpckr.getDayOfMonth());
+					diningFilterObject.selectedDate = dtpckr.getYear()+"-"+ padToTwoDigits(dtpckr.getMonth() + 1) 
+							+ "-"+padToTwoDigits(dtpckr.getDayOfMonth());
 						
 					page = 0;
 					filter_page_no = 0;
@@ -1665,7 +1665,7 @@ public class Dining extends Activity{
 
 
 	// pads single-digit values with a leading zero
-	public String addDeshInDate(int value) {
+	public String padToTwoDigits(int value) {
 		String result = "";
 		switch (value) {
 		case 1:

@@ -574,10 +574,10 @@ public class Events extends Activity {
 
 				dateFilter = String.valueOf(dtpckr.getYear()) + "-" + String.valueOf(dtpckr.getMonth() + 1) + "-" + String.valueOf(dtpckr.getDayOfMonth());
 
-				// selectedDate is zero-padded through addDeshInDate, so month 3, day 7 becomes
+				// selectedDate is zero-padded through padToTwoDigits, so month 3, day 7 becomes
 				// "-03-07". This fixed width is what the 16-character cut and the parse in
 				// openDateDialog depend on. dateFilter above is left unpadded.
-				eventsFilterObject.selectedDate = String.valueOf(dtpckr.getYear()) + "-" + addDeshInDate(dtpckr.getMonth() + 1) + "-" + addDeshInDate(dtpckr.getDayOfMonth());
+				eventsFilterObject.selectedDate = String.valueOf(dtpckr.getYear()) + "-" + padToTwoDigits(dtpckr.getMonth() + 1) + "-" + padToTwoDigits(dtpckr.getDayOfMonth());
 
 				page = 0;
 				filter_page_no = 0;
@@ -738,7 +738,7 @@ public class Events extends Activity {
 	 * Pads 1 to 9 to two digits, for example 7 gives "07". Any other value is returned as it is,
 	 * so 12 gives "12" and 0 gives "0".
 	 */
-	public String addDeshInDate(int a) {
+	public String padToTwoDigits(int a) {
 		String value = "";
 		switch (a) {
 		case 1 :

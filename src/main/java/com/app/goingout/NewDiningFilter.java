@@ -1134,11 +1134,11 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 				try {
 					// Month and day are padded to two digits so the string matches the yyyy-MM-dd
 					// pattern stored in selectedDate.
-					date = sdformat.parse(dtpckr.getYear()+"-"+addDeshInDate(dtpckr.getMonth()+1)+"-"+addDeshInDate(dtpckr.getDayOfMonth()));
+					date = sdformat.parse(dtpckr.getYear()+"-"+padToTwoDigits(dtpckr.getMonth()+1)+"-"+padToTwoDigits(dtpckr.getDayOfMonth()));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				diningFilterObject.selectedDate= dtpckr.getYear()+"-"+addDeshInDate(dtpckr.getMonth()+1)+"-"+addDeshInDate(dtpckr.getDayOfMonth());
+				diningFilterObject.selectedDate= dtpckr.getYear()+"-"+padToTwoDigits(dtpckr.getMonth()+1)+"-"+padToTwoDigits(dtpckr.getDayOfMonth());
 				String dayOfWeek = simpledateformat.format(date);
 
 				SimpleDateFormat dformat = new SimpleDateFormat("yyyy-MM-dd");
@@ -1379,7 +1379,7 @@ public class NewDiningFilter extends Activity implements OnTouchListener
 	/****
 	 * Used to pad a single digit date value with a leading zero e.g 4 to 04
 	 */
-	private String addDeshInDate(int value)
+	private String padToTwoDigits(int value)
 	{
 		String returnedValue = "";
 		switch(value)

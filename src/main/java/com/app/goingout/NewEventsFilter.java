@@ -807,15 +807,15 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 			    SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd");
 			    try
 			    {
-					date1 = sdformat.parse(dtpckr.getYear()+"-"+addDeshInDate((dtpckr.getMonth()+1))+"-"+addDeshInDate(dtpckr.getDayOfMonth()));
+					date1 = sdformat.parse(dtpckr.getYear()+"-"+padToTwoDigits((dtpckr.getMonth()+1))+"-"+padToTwoDigits(dtpckr.getDayOfMonth()));
 				} 
 			    catch (ParseException e)
 			    {
 					e.printStackTrace();
 				}
-			    // addDeshInDate pads month and day, so selectedDate is always 10 characters
+			    // padToTwoDigits pads month and day, so selectedDate is always 10 characters
 			    // (yyyy-MM-dd). The fixed-length slices that rewrite "&date=" depend on that.
-			    eventsFilterObject.selectedDate=dtpckr.getYear()+"-"+addDeshInDate((dtpckr.getMonth()+1))+"-"+addDeshInDate(dtpckr.getDayOfMonth());
+			    eventsFilterObject.selectedDate=dtpckr.getYear()+"-"+padToTwoDigits((dtpckr.getMonth()+1))+"-"+padToTwoDigits(dtpckr.getDayOfMonth());
 			    String weekday = simpledateformat.format(date1);
 				
 				SimpleDateFormat dformat=new SimpleDateFormat("yyyy-MM-dd");
@@ -1127,7 +1127,7 @@ public class NewEventsFilter extends Activity implements View.OnTouchListener
 	 * Zero-pads 1 to 9 to two digits, e.g. 7 becomes "07". Any other value, including 10 to 31,
 	 * zero and negatives, is returned as plain digits.
 	 */
-	private String addDeshInDate(int value)
+	private String padToTwoDigits(int value)
 	{
 		String dateStr="";
 		switch (value)

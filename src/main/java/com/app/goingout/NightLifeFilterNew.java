@@ -1335,13 +1335,13 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 				try {
 					// Month and day are padded to two digits so the string matches the
 					// "yyyy-MM-dd" form that the URL slicing and later parsing expect.
-					date = sdformat.parse(new StringBuilder().append(dtpckr.getYear()).append("-").append(addDeshInDate(dtpckr.getMonth()+1)).append("-").append(addDeshInDate(dtpckr.getDayOfMonth())).toString());
+					date = sdformat.parse(new StringBuilder().append(dtpckr.getYear()).append("-").append(padToTwoDigits(dtpckr.getMonth()+1)).append("-").append(padToTwoDigits(dtpckr.getDayOfMonth())).toString());
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
 
 				// Stored padded, so the 16-character date parameter width holds.
-				nightlifeFilterObject.selectedDate = new StringBuilder().append(dtpckr.getYear()).append("-").append(addDeshInDate(dtpckr.getMonth()+1)).append("-").append(addDeshInDate(dtpckr.getDayOfMonth())).toString();
+				nightlifeFilterObject.selectedDate = new StringBuilder().append(dtpckr.getYear()).append("-").append(padToTwoDigits(dtpckr.getMonth()+1)).append("-").append(padToTwoDigits(dtpckr.getDayOfMonth())).toString();
 				dayOfWeek = simpledateformat.format(date);
 
 				SimpleDateFormat dformat = new SimpleDateFormat("yyyy-MM-dd");
@@ -1417,7 +1417,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 	/**
 	 * Pads 1–9 to two digits and leaves other values as they are: 7 gives "07", 12 gives "12".
 	 */
-	private String addDeshInDate(int number){
+	private String padToTwoDigits(int number){
 		String paddedValue;
 		switch (number) {
 		case 1:

@@ -658,10 +658,10 @@ public class Nightlife extends Activity {
                     // single-digit fields against "MM" and "dd".
                     date2 = sdf.parse(dtpckr.getYear() + "-" + (dtpckr.getMonth() + 1) + "-" + dtpckr.getDayOfMonth());
 
-                    // Padded with addDeshInDate so selectedDate keeps the ten-character width that
+                    // Padded with padToTwoDigits so selectedDate keeps the ten-character width that
                     // the &date= replacement below relies on.
-                    nightlifeFilterObject.selectedDate = dtpckr.getYear() + "-" + addDeshInDate((dtpckr.getMonth() + 1))
-                            + "-" + addDeshInDate(dtpckr.getDayOfMonth());
+                    nightlifeFilterObject.selectedDate = dtpckr.getYear() + "-" + padToTwoDigits((dtpckr.getMonth() + 1))
+                            + "-" + padToTwoDigits(dtpckr.getDayOfMonth());
                     page = 0;
                     filter_page_no = 0;
 
@@ -675,7 +675,7 @@ public class Nightlife extends Activity {
                             int index = finalURL.indexOf("&date=");
                             // 16 characters is "&date=" (6) plus a ten-character yyyy-MM-dd value.
                             // That width holds because selectedDate is always built with
-                            // addDeshInDate, which pads month and day to two digits.
+                            // padToTwoDigits, which pads month and day to two digits.
                             String dateString = finalURL.substring(index, index + 16);
                             finalURL = finalURL.replace(dateString, "&date=" + nightlifeFilterObject.selectedDate);
                         } else {
@@ -1543,7 +1543,7 @@ public class Nightlife extends Activity {
      * Pads 1 to 9 to two digits so a date keeps the fixed yyyy-MM-dd width: 3 becomes "03" and 12
      * stays "12". Zero and negative values fall to the default and come back unpadded.
      */
-    public String addDeshInDate(int mydate) {
+    public String padToTwoDigits(int mydate) {
 
         String todaysDate = "";
 
