@@ -349,8 +349,8 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 							Date newDate = sdf.parse(nightlifeFilterObject.selectedDate);
 							String monthname = (String) DateFormat.format("MMM", newDate);
 
-							Nightlife.btndate.setText(new StringBuilder().append(monthname).append(" ").append(newDate.getDate()).toString());
-							Nightlife.themetoday = new StringBuilder().append(monthname).append(" ").append(newDate.getDate()).toString();
+							Nightlife.btndate.setText(monthname + " " + newDate.getDate());
+							Nightlife.themetoday = monthname + " " + newDate.getDate();
 
 							String currentDate = newDate.toString();
 							// Date.toString() starts with weekday, month and day ("EEE MMM dd").
@@ -1335,13 +1335,13 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 				try {
 					// Month and day are padded to two digits so the string matches the
 					// "yyyy-MM-dd" form that the URL slicing and later parsing expect.
-					date = sdformat.parse(new StringBuilder().append(dtpckr.getYear()).append("-").append(padToTwoDigits(dtpckr.getMonth()+1)).append("-").append(padToTwoDigits(dtpckr.getDayOfMonth())).toString());
+					date = sdformat.parse(dtpckr.getYear() + "-" + padToTwoDigits(dtpckr.getMonth()+1) + "-" + padToTwoDigits(dtpckr.getDayOfMonth()));
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
 
 				// Stored padded, so the 16-character date parameter width holds.
-				nightlifeFilterObject.selectedDate = new StringBuilder().append(dtpckr.getYear()).append("-").append(padToTwoDigits(dtpckr.getMonth()+1)).append("-").append(padToTwoDigits(dtpckr.getDayOfMonth())).toString();
+				nightlifeFilterObject.selectedDate = dtpckr.getYear() + "-" + padToTwoDigits(dtpckr.getMonth()+1) + "-" + padToTwoDigits(dtpckr.getDayOfMonth());
 				dayOfWeek = simpledateformat.format(date);
 
 				SimpleDateFormat dformat = new SimpleDateFormat("yyyy-MM-dd");
@@ -1351,15 +1351,15 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 					Date date1 = sdformat.parse(formatedDate);
 					// Built without padding. SimpleDateFormat's lenient parsing still reads
 					// single-digit month and day.
-					Date date2 = sdformat.parse(new StringBuilder().append(dtpckr.getYear()).append("-").append(dtpckr.getMonth()+1).append("-").append(dtpckr.getDayOfMonth()).toString());
+					Date date2 = sdformat.parse(dtpckr.getYear() + "-" + (dtpckr.getMonth()+1) + "-" + dtpckr.getDayOfMonth());
 
 					// The picker date is compared with today at day precision. Only the same day
 					// shows "Today"; any other day shows weekday and day of month.
 					if (date1.after(date2)) {
-						Nightlife.btndate.setText(new StringBuilder().append(dayOfWeek).append(" ").append(dtpckr.getDayOfMonth()).toString());
+						Nightlife.btndate.setText(dayOfWeek + " " + dtpckr.getDayOfMonth());
 					}
 					if (date1.before(date2)) {
-						Nightlife.btndate.setText(new StringBuilder().append(dayOfWeek).append(" ").append(dtpckr.getDayOfMonth()).toString());
+						Nightlife.btndate.setText(dayOfWeek + " " + dtpckr.getDayOfMonth());
 					}
 					if (date1.equals(date2)) {
 						Nightlife.btndate.setText("Today");
@@ -1388,7 +1388,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 
 				// The last two characters of "yyyy-MM-dd" are the day of month.
 				String actualDate = currentDate.substring(currentDate.length()-2,currentDate.length());
-				datetv.setText(new StringBuilder().append(dayOfWeek).append(", ").append(monthName).append(" ").append(actualDate).toString());
+				datetv.setText(dayOfWeek + ", " + monthName + " " + actualDate);
 				dialog.dismiss();      
 			}    
 		});    
@@ -1411,7 +1411,7 @@ public class NightLifeFilterNew extends Activity implements OnTouchListener{
 		// The last two characters of "yyyy-MM-dd" are the day of month. The label reads as "EEEE,
 		// MMM dd".
 		String actualDate = currentDate.substring(currentDate.length()-2,currentDate.length());
-		datetv.setText(new StringBuilder().append(dayOfWeek).append(", ").append(monthName).append(" ").append(actualDate).toString());
+		datetv.setText(dayOfWeek + ", " + monthName + " " + actualDate);
 	}// setDate finishes here
 
 	/**
