@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -30,8 +29,6 @@ import com.app.constants.Constants;
 import com.app.constants.DiningSpecialData;
 import com.facebook.Session;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -340,20 +337,7 @@ public class DiningSpecial extends Activity {
 		}
 
 		protected Bitmap doInBackground(String... urls) {
-			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
-			if (urldisplay != null && !urldisplay.equals("") && !urldisplay.equals("null")) {
-				try {
-					InputStream in = new URL(urldisplay).openStream();
-					mIcon11 = BitmapFactory.decodeStream(in);
-					in.close();
-
-				} catch (Exception e) {
-					Log.e("Error", e.getMessage());
-					e.printStackTrace();
-				}
-			}
-			return mIcon11;
+			return ConstantMethods.fetchBitmap(urls[0]);
 		}
 
 		protected void onPostExecute(Bitmap result) {

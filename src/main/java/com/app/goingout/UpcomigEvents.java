@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -34,8 +33,6 @@ import com.app.constants.ConstantMethods;
 import com.app.constants.Constants;
 import com.facebook.Session;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -605,28 +602,7 @@ private class UpcomingEventListAdapter extends BaseAdapter{
 			}
 
 			protected Bitmap doInBackground(String... urls) {
-				String urldisplay = urls[0];
-				Bitmap mIcon11 = null;
-				try {
-
-					// The download is skipped for null, empty, or the literal text "null". The
-					// bitmap stays null in those cases and on any I/O or decode error.
-					if (urldisplay != null && urldisplay != ""
-							&& !urldisplay.equals("") && !urldisplay.equals("null")) {
-						InputStream in = new URL(urldisplay)
-								.openStream();
-						try {
-							mIcon11 = BitmapFactory.decodeStream(in);
-						} finally {
-							in.close();
-						}
-					}
-				} catch (Exception e) {
-					Log.e("Error", e.getMessage());
-					e.printStackTrace();
-				}
-
-				return mIcon11;
+				return ConstantMethods.fetchBitmap(urls[0]);
 
 			}
 
